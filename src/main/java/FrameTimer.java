@@ -1,0 +1,37 @@
+public final class FrameTimer
+{
+  private SystemClock worldTime;
+  private long scale;
+  private long lastTime;
+  private long delta;
+  
+  public FrameTimer (long speed)
+  {
+    scale = speed;
+    worldTime = new SystemClock();
+    lastTime = worldTime.now();
+  }
+  
+  public FrameTimer ()
+  {
+    this(Fixed.of(1, 0));
+  }
+  
+  public final void tick ()
+  {
+    long current = worldTime.now();
+    long elapsed = current - lastTime;
+    lastTime = current;
+    delta = Fixed.toLong(Fixed.mul(Fixed.of(elapsed / 1000000), scale));
+    
+    // clamp large frame deltas
+    
+    if (delta > 200)
+      delta = 200;
+  }
+  
+  public final long getDelta ()
+  {
+    return delta;
+  }
+}

@@ -1,0 +1,481 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameScreen extends Scene {
+	public static boolean soundOn = true;
+	public static boolean trailOn = true;
+	public static String recordName = Strings.get("yeti");
+	
+	private static final long ROUND_DELAY = Fixed.perFrame(Fixed.of(0, -500), GameCanvas.frameDelay);
+	private static final int MAX_ROUND_TIME = (int) Fixed.toInt(Fixed.mul(Fixed.of(4000), GameCanvas.frameDelay));
+	private static final long ANGLE_SPEED = Fixed.of(0, 100);
+	private static final long POWER_SPEED = Fixed.of(0, 100);
+	
+	private static final int bottomBarHeight = 4 + GameCanvas.fontNormal.getHeight();
+	private static final boolean driveLabelFits = 4 + GameCanvas.fontNormal.stringWidth(Strings.get("drive") + Integer.toString(7) + "/" + Integer.toString(7) +
+																			    " " + Strings.get("dist") + "9999") <= GameCanvas.screenWidth;
+	private static final int driveLabelX = driveLabelFits ? 2 + GameCanvas.fontNormal.stringWidth(Strings.get("drive")) : 2;
+	private static final String teeText = Strings.get("tee");
+	private static final Command startCommand = new Command(Strings.get("start"), Command.ITEM, 2);
+	private static final Command backCommand = new Command(Strings.get("back"), Command.BACK, 1);
+
+	/**
+	 * Current game state
+	 */
+	private int state;
+	/** 
+	 * The level
+	 */
+	private World level;
+	/**
+	 * The yeti
+	 */
+	private Yeti yeti;
+	/** 
+	 * Camera target
+	 */
+	private Player cameraRef;
+	/**
+	 * Game narrator
+	 */
+	private Vulture gameCommands;
+	/** 
+	 * Time scheduling for the state machine
+	 */
+	private int stateTimer;
+	private int elapsed;
+	/**
+	 * Power/angle for gauges
+	 */
+	private long angle;
+	private long power;
+	private boolean reversing;
+	/**
+	 * Current score and round
+	 */
+	private int roundStartScore;
+	private int score;
+	private int round;
+	private String roundLabel;
+
+	/**
+	 * Loads and creates all the game objects
+	 */
+	public void buildRound() {
+		// create level
+		level = new World(new Rect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - bottomBarHeight));
+		
+		// init gauge and score
+		angle = 0;
+		power = 0;
+		score = -600;
+		
+		// create background image: sky, mountains, tree, ground, snow, etc.
+		ImageCache.instance.remove("background.png");
+		System.gc();
+		
+		final Image temp = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+		final Graphics rg = temp.getGraphics();
+
+		if (Display.getDisplay(GameMIDlet.midlet).numColors() <= 4096) {
+			rg.setColor(0x97bee5);
+			rg.fillRect(0, 0, level.getBounds().getWidth(), level.getBounds().getHeight() * 76 / 100);
+		} else {
+			// sky + mountains + main tree
+			GameCanvas.fillGradient(rg, 0, level.getBounds().getWidth(), 0, level.getBounds().getHeight() * 74 / 100, 206, 220, 242, 97, 161, 216, true);
+			GameCanvas.fillGradient(rg, 0, level.getBounds().getWidth(), level.getBounds().getHeight() * 74 / 100, level.getBounds().getHeight() * 76 / 100, 97, 161, 216, 49, 114, 44, true);
+		}
+		
+		GameCanvas.fillGradient(rg, 0, level.getBounds().getWidth(), level.getBounds().getHeight() * 76 / 100, level.getBounds().getHeight() * 88 / 100, 49, 114, 44, 121, 148, 32, true);
+		GameCanvas.fillGradient(rg, 0, level.getBounds().getWidth(), level.getBounds().getHeight() * 88 / 100, level.getBounds().getHeight() * 100 / 100, 121, 148, 32, 188, 134, 76, true);
+		
+		// snow peak
+		try {
+			rg.drawImage(ImageCache.instance.loadImage("kili.png"), level.getBounds().getWidth() / 2, level.getBounds().getHeight() * 76 / 100, Graphics.BOTTOM | Graphics.HCENTER);
+			ImageCache.instance.remove("kili.png");
+		} catch(Exception e) {}
+
+		// bottom bar
+		GameCanvas.fillGradient(rg, 0, GameCanvas.screenWidth, level.getBounds().getHeight(), GameCanvas.screenHeight, 52, 84, 24, 122, 107, 52, true);
+		rg.setColor(0x9ebb93);
+		rg.setFont(GameCanvas.fontNormal);
+		if (driveLabelFits) {
+			rg.drawString(Strings.get("drive"), 2, GameCanvas.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+		}
+		rg.drawString(Strings.get("dist"), GameCanvas.screenWidth - 2 - GameCanvas.fontNormal.stringWidth("9999"), GameCanvas.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
+
+		ImageCache.instance.put("background.png", temp);
+		
+		// create player
+		level.resetPlayer();
+		
+		// create obstacles
+		level.createObstacle4();
+		level.createCeiling();
+		level.createFloor();
+		level.createObstacle1();
+		level.createObstacle2();
+		
+		// create game objects
+		yeti = level.createGround();		
+		cameraRef = level.createPlayer();
+		level.createObstacle5();
+		gameCommands = level.createVulture();
+				
+		// start obstacles movement
+		level.launchObstacles();
+		
+		// create pacer
+		level.getPacer().setPosX(0);
+		level.getPacer().setPosY(Fixed.of(-950));
+		level.getPacer().attach(cameraRef, Fixed.of(800), 0, 1, true);
+		
+		round = 0;
+		nextRound();
+	}
+	
+	public void addCommands() {
+		GameCanvas.instance.addCommand(startCommand);
+		GameCanvas.instance.addCommand(backCommand);
+		GameController.instance.setNextState(4);
+	}
+	
+	public void removeCommands() {
+		GameCanvas.instance.removeCommand(startCommand);
+		GameCanvas.instance.removeCommand(backCommand);
+	}
+	
+	public void commandAction(Command c, Displayable d) {
+		if (c == startCommand) {
+			buildRound();
+		} else {
+			GameController.instance.changeState(-2);
+		}
+	}
+	
+	public void update(long delta) {
+		// update score
+		score = (int) (-Fixed.toInt(cameraRef.getPosX()) * 10 / 18) - 600;
+		
+		switch (state) {
+		// player's round title
+		case 1:
+			elapsed += delta;
+			if (elapsed > stateTimer) {
+				setState(2);
+			}
+			break;
+
+		// aiming
+		case 2:
+			gameCommands.setState(5);
+			
+			if (soundOn && round > 1) {
+				setState(3);
+			} else {
+				setState(4);
+			}
+			break;
+
+		// trajectory preview
+		case 3:
+			elapsed += delta;
+			if (elapsed > stateTimer) {
+				setState(4);
+			}
+			break;
+
+		// gauge 1
+		case 4:
+			if (!level.getPacer().isSettled())
+				break;
+			
+			if (reversing)
+				angle -= ANGLE_SPEED * delta;
+			else
+				angle += ANGLE_SPEED * delta;
+			
+			if (Fixed.toInt(angle) <= 0) {
+				angle = 0;
+				reversing = false;
+			} else if (Fixed.toInt(angle) >= 90) {
+				angle = Fixed.of(90);
+				reversing = true;
+			}
+			break;
+
+		// gauge 2
+		case 5:
+			if (!level.getPacer().isSettled())
+				break;
+			
+			if (reversing)
+				power -= POWER_SPEED * delta;
+			else
+				power += POWER_SPEED * delta;
+			
+			if (Fixed.toInt(power) <= 0) {
+				power = 0;
+				reversing = false;
+			} else if (Fixed.toInt(power) >= 100) {
+				power = Fixed.of(100);
+				reversing = true;
+			}
+			break;
+		}
+		
+		// update objects
+		level.update(delta);
+		
+		// end of the drive: start the next round
+		if (state == 6 && cameraRef.getState() == 3) {
+			cameraRef.setState(0);
+			nextRound();
+		}
+	}
+	
+	public void paint(Graphics g) {
+		try {
+			g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			
+			// background: skies, mountains, etc.
+			final Rect bounds = level.getBounds(); 
+			g.drawImage(ImageCache.instance.loadImage("background.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
+			
+			// main canvas (clipped)
+			level.render(g);
+
+			// score and round
+			g.setFont(GameCanvas.fontNormal);
+			g.setColor(0xffffff);
+			g.drawString(roundLabel, driveLabelX, GameCanvas.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+			final String roundText = (score <= 0) ? teeText : Integer.toString(score / 10);
+			g.drawString(roundText, GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
+	
+			// gauges
+			switch (state) {
+			// gauges 1 and 2
+			case 4: 
+			case 5: {
+				if (!level.getPacer().isSettled())
+					break;
+				
+				g.setFont(GameCanvas.fontSmall);
+	
+				final int gaugeRad = (bounds.getWidth() + bounds.getHeight()) / 2 * 30 / 100;
+				final int gaugeRad2 = gaugeRad;
+				final int gaugeX = bounds.getX() + bounds.getWidth() * 80 / 100 - gaugeRad / 2 - gaugeRad / 16;
+				final int gaugeY = bounds.getY() + bounds.getHeight() * 95 / 100 - gaugeRad2 / 2;
+				final int gaugeDeg = 90;
+				final int gaugeStart = 180;
+
+				// angle gauge
+				g.setColor(0);
+				g.fillArc(gaugeX, gaugeY, gaugeRad, gaugeRad2, gaugeStart, -gaugeDeg);
+				if (state == 4)
+					g.setColor(0xffff00);
+				else 
+					g.setColor(0xd0d292);
+				g.fillArc(gaugeX + 1, gaugeY + 1, gaugeRad - 4, gaugeRad2 - 4, gaugeStart, (int) -Fixed.toInt(angle));
+				g.setColor(0);
+				
+				// power gauge
+				g.fillRect(gaugeX + gaugeRad / 2 + gaugeRad / 8, gaugeY, gaugeRad / 4, gaugeRad2 / 2 );
+				g.setColor(0xffff00);
+				final int barWidth = gaugeRad / 4 - 2;
+				final int barHeight = (int) (gaugeRad2 / 2 - 2) * (int) Fixed.toInt(power) / 100; 
+				
+				g.fillRect(gaugeX + 1 + gaugeRad / 2 + gaugeRad / 8, gaugeY + 1 + (gaugeRad2 / 2 - 2) - barHeight, barWidth, barHeight);
+
+				// labels
+				String label = state == 4 ? Strings.get("angle") : Strings.get("power");
+				g.setColor(0);
+				g.drawString(label, gaugeX - gaugeRad / 8 + 1, gaugeY + gaugeRad2 / 2 + 1, Graphics.RIGHT | Graphics.BOTTOM);
+
+				if (state == 4)
+					g.setColor(0xffff00);
+				else
+					g.setColor(0xffff00);
+				g.drawString(label, gaugeX - gaugeRad / 8, gaugeY + gaugeRad2 / 2, Graphics.RIGHT | Graphics.BOTTOM);
+				
+				break;
+			}
+
+			// trajectory preview
+			case 3:
+				if (((elapsed / 300) % 5) < 4) {
+					g.setFont(GameCanvas.fontSmall);
+					final int x = bounds.getX() + GameCanvas.fontSmall.getHeight() / 2;
+					final int y = bounds.getY() + GameCanvas.fontSmall.getHeight() / 2;
+					g.setColor(0);
+					g.drawString(Strings.get("preview"), x + 1, y + 1, Graphics.LEFT | Graphics.TOP);
+					g.setColor(0xffffff);
+					g.drawString(Strings.get("preview"), x, y, Graphics.LEFT | Graphics.TOP);
+				}
+				break;
+			}
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void handleKey(int key) {
+		switch (state) {
+		case 1:
+			setState(2);
+			break;
+			
+		case 3:
+			setState(4);
+			break;
+			
+		case 4:
+			if (!level.getPacer().isSettled())
+				break;
+			
+			setState(5);
+			break;
+			
+		case 5:
+			setState(6);
+			break;
+			
+		case 7:
+			setState(0);
+			break;
+		}
+	}
+	
+	/**
+	 * Updates the state machine.
+	 */
+	private void setState(int newState) {
+		state = newState;
+		
+		switch (newState) {
+		// new level is required
+		case 0:
+			GameCanvas.instance.toggleSuspend();
+			buildRound();
+			GameCanvas.instance.toggleSuspend();
+			break;
+			
+		// player's round title
+		case 1: {
+			elapsed = 0;
+			
+			String[] lines;
+			if (round <= 1) {
+				stateTimer = 1000;
+				lines = new String[] { Strings.get("ready") };	
+				gameCommands.setLines(lines);
+				gameCommands.setPosX(-Fixed.of(300));
+				gameCommands.alignY(level.getPacer().getPosY() + Vulture.recoverDelay);
+				gameCommands.setState(4);
+			} else {
+				stateTimer = 3000;
+				int lastScore = score - roundStartScore;
+				String caption = null;
+				if (lastScore <= 0)
+					caption = Strings.get("muahahaha");
+				else if (lastScore >= 12500)
+					caption = Strings.get("perfect");
+				else if (lastScore >= 10000)
+					caption = Strings.get("impressive");
+				else if (lastScore >= 7500)
+					caption = Strings.get("great");
+				else if (lastScore >= 5000)
+					caption = Strings.get("nice");
+				
+				lines = caption == null ? new String[1] : new String[2];
+				lines[0] = Strings.get("last") 
+						 + Integer.toString(lastScore / 10) 
+						 + "." + Integer.toString(Math.abs(lastScore) % 10);
+				if (caption != null)
+					lines[1] = caption;
+				gameCommands.setLines(lines);	
+				gameCommands.setPosX(level.getPacer().getPosX() + Fixed.of(1000) / 2);
+				gameCommands.setState(3);
+			}
+			}
+			break;
+			
+		// trajectory preview
+		case 3:
+			level.getPacer().attach(cameraRef, Fixed.of(800), 0, 1, true);
+			level.getPacer().detach();
+			level.getPacer().setVelX(ROUND_DELAY);
+			
+			elapsed = 0;
+			stateTimer = MAX_ROUND_TIME;
+			break;
+		
+		// gauge 1: angle
+		case 4:
+			level.getPacer().attach(cameraRef, Fixed.of(800), 0, 1, true);
+			angle = 0;
+			power = 0;
+			yeti.setState(1);
+			break;
+			
+		// let's go yeti!
+		case 6:
+			roundStartScore = score;
+			yeti.setIntensity(power);
+			yeti.setAnchor(angle);
+			yeti.setState(2);
+			break;
+		
+		// game over
+		case 7: {
+			String[] lines;
+			
+			// check top entries
+			final HighScores s = GameCanvas.instance.getHighScores();
+			boolean newRecord = false;
+			try {
+				newRecord = s.qualifies(score);
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
+			
+			if (newRecord) {
+				lines = new String[2];
+				lines[1] = Strings.get("new_highscore");
+				try {
+					s.add(score, recordName);
+				} catch(Exception e) {
+					e.printStackTrace();
+				}
+			} else {
+				lines = new String[1];
+			}
+
+			if (score < 0)
+				score = 0;
+			lines[0] = Strings.get("total") 
+					 + Integer.toString(score / 10) 
+					 + "." + Integer.toString(Math.abs(score) % 10);
+			gameCommands.setLines(lines);	
+			gameCommands.setPosX(level.getPacer().getPosX() + Fixed.of(1000) / 2);
+			gameCommands.setState(3);
+			}
+			break;
+			
+		}
+	}
+	
+	private void nextRound() {
+		if (round < 7) {
+			round++;
+			
+			roundLabel = new StringBuffer().append(round).append("/").append(7).toString();
+			setState(1);
+		} else {
+			setState(7);
+		}
+	}
+}
