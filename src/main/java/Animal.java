@@ -1,7 +1,7 @@
 public final class Animal extends Sprite {
 	public static final Rect DEFAULT_BOUNDS = new Rect(60, 10, 35, 16);
-	private static final long MIN_ANGLE = Fixed.of(-2, -300);
-	private static final long MAX_ANGLE = Fixed.of(-2, -800);
+	private static final long MIN_ANGLE = Fixed.fromParts(-2, -300);
+	private static final long MAX_ANGLE = Fixed.fromParts(-2, -800);
 	private int type2;
 	
 	public Animal(World g, int x, int type) {

@@ -174,12 +174,12 @@ public final class Animation
         // Calculate display position.
         int posX = bounds.getX() + World.scale
             (
-             (int)Fixed.fromFixed(owner.getAlignedPosX() + owner.getOffsetX()),
+             (int)Fixed.toWhole(owner.getAlignedPosX() + owner.getOffsetX()),
              1000, bounds.getWidth()
              );
         int posY = bounds.getY() + World.scale
             (
-             (int)Fixed.fromFixed(owner.getAlignedPosY() + owner.getOffsetY()),
+             (int)Fixed.toWhole(owner.getAlignedPosY() + owner.getOffsetY()),
              1000, bounds.getHeight()
              );
 

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class Camera {
-	public static final long minStep = Fixed.perFrame(Fixed.of(3, 500), GameCanvas.frameDelay);
+	public static final long minStep = Fixed.perFrame(Fixed.fromParts(3, 500), GameCanvas.frameDelay);
 	
 	protected World game;
 	protected Sprite target;
@@ -90,7 +90,7 @@ public final class Camera {
 				}
 				
 				// close enough to the target: follow it directly from now on
-				if (Fixed.toInt(Math.abs(posX - targetX)) < 10)
+				if (Fixed.toWhole(Math.abs(posX - targetX)) < 10)
 					settled = true;
 			}
 		} else {
@@ -101,8 +101,8 @@ public final class Camera {
 	
 	public final void applyCamera(Graphics g) {
 		final Rect bounds = game.getBounds();
-		g.translate(World.scale(-(int) Fixed.toInt(posX), 1000, bounds.width), 
-					World.scale(-(int) Fixed.toInt(posY), 1000, bounds.height));
+		g.translate(World.scale(-(int) Fixed.toWhole(posX), 1000, bounds.width), 
+					World.scale(-(int) Fixed.toWhole(posY), 1000, bounds.height));
 	}
 	
 	public final void resetCamera(Graphics g) {

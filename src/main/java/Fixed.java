@@ -48,6 +48,10 @@ public final class Fixed {
 		return a*1000L/b;
 	}
 
+	public static long perFrame(long value, long frameDelay){
+		return divide(value, frameDelay);
+	}
+
 	public static long abs(long a){
 		if(a < 0L) a=-a;
 		return a;

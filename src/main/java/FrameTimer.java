@@ -14,7 +14,7 @@ public final class FrameTimer
   
   public FrameTimer ()
   {
-    this(Fixed.of(1, 0));
+    this(Fixed.fromParts(1, 0));
   }
   
   public final void tick ()
@@ -22,7 +22,7 @@ public final class FrameTimer
     long current = worldTime.now();
     long elapsed = current - lastTime;
     lastTime = current;
-    delta = Fixed.toLong(Fixed.mul(Fixed.of(elapsed / 1000000), scale));
+    delta = Fixed.toWhole(Fixed.multiply(Fixed.fromWhole(elapsed / 1000000), scale));
     
     // clamp large frame deltas
     

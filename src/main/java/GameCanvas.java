@@ -31,11 +31,11 @@ public final class GameCanvas extends Canvas
 
     /** Frame timer parameter. */
     public static final long frameDelay =
-        Fixed.toFixed(0, 500);
+        Fixed.fromParts(0, 500);
 
     /** Game loop parameter. */
     private static final long idleDelay =
-        Fixed.toFixed(24);
+        Fixed.fromWhole(24);
 
     // =========================================================================
     // Member Variables
@@ -51,10 +51,13 @@ public final class GameCanvas extends Canvas
     private FrameTimer level;
 
     /** Game loop timing. */
-    private GameLoop gameLoop;
+    private FrameLimiter gameLoop;
 
     /** Game loop thread. */
     private Thread loopThread;
+
+    /** Runs one frame; each frame queues it for the next. */
+    private Runnable frameTask;
 
     /** Pause / resume flag. */
     private boolean paused;
@@ -88,8 +91,8 @@ public final class GameCanvas extends Canvas
         // Allocate UI resources and load settings.
         screenWidth = getWidth();
         screenHeight = getHeight();
-        highScores = new HighScores("yetisports5", Strings.get("yeti"), null);
-        try { highScores.load(); }
+        highScores = new HighScores("yetisports5", Strings.localize("yeti"), null);
+        try { highScores.open(); }
         catch (Exception ex) { /* Ignored. */ }
 
         // Reset game.
@@ -97,17 +100,17 @@ public final class GameCanvas extends Canvas
 
         // Create timers.
         level = new FrameTimer(frameDelay);
-        gameLoop = new GameLoop(idleDelay);
+        gameLoop = new FrameLimiter(idleDelay);
     }
 
     /** Resume the thread. */
     public synchronized void resumeThread()
     {
-        GameController.instance.showCurrent();
+        GameController.instance.onShow();
         paused = false;
         if (null == loopThread)
         {
-            loopThread = new Thread(new Runnable()
+            loopThread = new Thread(frameTask = new Runnable()
                 {
                 private final GameCanvas canvas = GameCanvas.this;
 
@@ -310,10 +313,10 @@ public final class GameCanvas extends Canvas
             // Update GameCanvas and repaint it.
             tick(level.getDelta());
             repaint();
-            try { gameLoop.update(); }
+            try { gameLoop.throttle(); }
             catch (Exception e) { e.printStackTrace(); }
 
-            Display.getDisplay(GameMIDlet.instance).callSerially(loopThread);
+            if (null != loopThread) Display.getDisplay(GameMIDlet.instance).callSerially(frameTask);
         }
     }
 

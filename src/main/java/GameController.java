@@ -121,7 +121,7 @@ public final class GameController implements Screen
       case -1: // MIDP exit
         try
         {
-          GameMIDlet.midlet.destroyApp(true);
+          GameMIDlet.instance.destroyApp(true);
         }
         catch (Exception e)
         {
@@ -140,10 +140,10 @@ public final class GameController implements Screen
         nextState = 3;
         current = null;
         
-        nickBox = new TextBox(Strings.get("enter_nick"), Strings.get("yeti"), 16, TextField.ANY);
-        nickBox.addCommand(new Command(Strings.get("ok"), Command.OK, 1));
+        nickBox = new TextBox(Strings.localize("enter_nick"), Strings.localize("yeti"), 16, TextField.ANY);
+        nickBox.addCommand(new Command(Strings.localize("ok"), Command.OK, 1));
         nickBox.setCommandListener(this);
-        Display.getDisplay(GameMIDlet.midlet).setCurrent(nickBox);
+        Display.getDisplay(GameMIDlet.instance).setCurrent(nickBox);
         
         break;
         
@@ -241,7 +241,7 @@ public final class GameController implements Screen
           
           GameScreen.recordName = this.nickBox.getString();
           this.nickBox = null;
-          Display.getDisplay(GameMIDlet.midlet).setCurrent(GameCanvas.instance);
+          Display.getDisplay(GameMIDlet.instance).setCurrent(GameCanvas.instance);
           changeState(-2);
           
           break;

@@ -7,20 +7,20 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen extends Scene {
 	public static boolean soundOn = true;
 	public static boolean trailOn = true;
-	public static String recordName = Strings.get("yeti");
+	public static String recordName = Strings.localize("yeti");
 	
-	private static final long ROUND_DELAY = Fixed.perFrame(Fixed.of(0, -500), GameCanvas.frameDelay);
-	private static final int MAX_ROUND_TIME = (int) Fixed.toInt(Fixed.mul(Fixed.of(4000), GameCanvas.frameDelay));
-	private static final long ANGLE_SPEED = Fixed.of(0, 100);
-	private static final long POWER_SPEED = Fixed.of(0, 100);
+	private static final long ROUND_DELAY = Fixed.perFrame(Fixed.fromParts(0, -500), GameCanvas.frameDelay);
+	private static final int MAX_ROUND_TIME = (int) Fixed.toWhole(Fixed.multiply(Fixed.fromWhole(4000), GameCanvas.frameDelay));
+	private static final long ANGLE_SPEED = Fixed.fromParts(0, 100);
+	private static final long POWER_SPEED = Fixed.fromParts(0, 100);
 	
 	private static final int bottomBarHeight = 4 + GameCanvas.fontNormal.getHeight();
-	private static final boolean driveLabelFits = 4 + GameCanvas.fontNormal.stringWidth(Strings.get("drive") + Integer.toString(7) + "/" + Integer.toString(7) +
-																			    " " + Strings.get("dist") + "9999") <= GameCanvas.screenWidth;
-	private static final int driveLabelX = driveLabelFits ? 2 + GameCanvas.fontNormal.stringWidth(Strings.get("drive")) : 2;
-	private static final String teeText = Strings.get("tee");
-	private static final Command startCommand = new Command(Strings.get("start"), Command.ITEM, 2);
-	private static final Command backCommand = new Command(Strings.get("back"), Command.BACK, 1);
+	private static final boolean driveLabelFits = 4 + GameCanvas.fontNormal.stringWidth(Strings.localize("drive") + Integer.toString(7) + "/" + Integer.toString(7) +
+																			    " " + Strings.localize("dist") + "9999") <= GameCanvas.screenWidth;
+	private static final int driveLabelX = driveLabelFits ? 2 + GameCanvas.fontNormal.stringWidth(Strings.localize("drive")) : 2;
+	private static final String teeText = Strings.localize("tee");
+	private static final Command startCommand = new Command(Strings.localize("start"), Command.ITEM, 2);
+	private static final Command backCommand = new Command(Strings.localize("back"), Command.BACK, 1);
 
 	/**
 	 * Current game state
@@ -64,7 +64,7 @@ public final class GameScreen extends Scene {
 	/**
 	 * Loads and creates all the game objects
 	 */
-	public void buildRound() {
+	public void startGame() {
 		// create level
 		level = new World(new Rect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - bottomBarHeight));
 		
@@ -80,7 +80,7 @@ public final class GameScreen extends Scene {
 		final Image temp = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
 		final Graphics rg = temp.getGraphics();
 
-		if (Display.getDisplay(GameMIDlet.midlet).numColors() <= 4096) {
+		if (Display.getDisplay(GameMIDlet.instance).numColors() <= 4096) {
 			rg.setColor(0x97bee5);
 			rg.fillRect(0, 0, level.getBounds().getWidth(), level.getBounds().getHeight() * 76 / 100);
 		} else {
@@ -103,9 +103,9 @@ public final class GameScreen extends Scene {
 		rg.setColor(0x9ebb93);
 		rg.setFont(GameCanvas.fontNormal);
 		if (driveLabelFits) {
-			rg.drawString(Strings.get("drive"), 2, GameCanvas.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+			rg.drawString(Strings.localize("drive"), 2, GameCanvas.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
 		}
-		rg.drawString(Strings.get("dist"), GameCanvas.screenWidth - 2 - GameCanvas.fontNormal.stringWidth("9999"), GameCanvas.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
+		rg.drawString(Strings.localize("dist"), GameCanvas.screenWidth - 2 - GameCanvas.fontNormal.stringWidth("9999"), GameCanvas.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
 
 		ImageCache.instance.put("background.png", temp);
 		
@@ -130,27 +130,27 @@ public final class GameScreen extends Scene {
 		
 		// create pacer
 		level.getPacer().setPosX(0);
-		level.getPacer().setPosY(Fixed.of(-950));
-		level.getPacer().attach(cameraRef, Fixed.of(800), 0, 1, true);
+		level.getPacer().setPosY(Fixed.fromWhole(-950));
+		level.getPacer().attach(cameraRef, Fixed.fromWhole(800), 0, 1, true);
 		
 		round = 0;
 		nextRound();
 	}
 	
-	public void addCommands() {
+	public void onShow() {
 		GameCanvas.instance.addCommand(startCommand);
 		GameCanvas.instance.addCommand(backCommand);
 		GameController.instance.setNextState(4);
 	}
 	
-	public void removeCommands() {
+	public void pause() {
 		GameCanvas.instance.removeCommand(startCommand);
 		GameCanvas.instance.removeCommand(backCommand);
 	}
 	
 	public void commandAction(Command c, Displayable d) {
 		if (c == startCommand) {
-			buildRound();
+			startGame();
 		} else {
 			GameController.instance.changeState(-2);
 		}
@@ -158,7 +158,7 @@ public final class GameScreen extends Scene {
 	
 	public void update(long delta) {
 		// update score
-		score = (int) (-Fixed.toInt(cameraRef.getPosX()) * 10 / 18) - 600;
+		score = (int) (-Fixed.toWhole(cameraRef.getPosX()) * 10 / 18) - 600;
 		
 		switch (state) {
 		// player's round title
@@ -198,11 +198,11 @@ public final class GameScreen extends Scene {
 			else
 				angle += ANGLE_SPEED * delta;
 			
-			if (Fixed.toInt(angle) <= 0) {
+			if (Fixed.toWhole(angle) <= 0) {
 				angle = 0;
 				reversing = false;
-			} else if (Fixed.toInt(angle) >= 90) {
-				angle = Fixed.of(90);
+			} else if (Fixed.toWhole(angle) >= 90) {
+				angle = Fixed.fromWhole(90);
 				reversing = true;
 			}
 			break;
@@ -217,11 +217,11 @@ public final class GameScreen extends Scene {
 			else
 				power += POWER_SPEED * delta;
 			
-			if (Fixed.toInt(power) <= 0) {
+			if (Fixed.toWhole(power) <= 0) {
 				power = 0;
 				reversing = false;
-			} else if (Fixed.toInt(power) >= 100) {
-				power = Fixed.of(100);
+			} else if (Fixed.toWhole(power) >= 100) {
+				power = Fixed.fromWhole(100);
 				reversing = true;
 			}
 			break;
@@ -237,7 +237,7 @@ public final class GameScreen extends Scene {
 		}
 	}
 	
-	public void paint(Graphics g) {
+	public void render(Graphics g) {
 		try {
 			g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			
@@ -279,19 +279,19 @@ public final class GameScreen extends Scene {
 					g.setColor(0xffff00);
 				else 
 					g.setColor(0xd0d292);
-				g.fillArc(gaugeX + 1, gaugeY + 1, gaugeRad - 4, gaugeRad2 - 4, gaugeStart, (int) -Fixed.toInt(angle));
+				g.fillArc(gaugeX + 1, gaugeY + 1, gaugeRad - 4, gaugeRad2 - 4, gaugeStart, (int) -Fixed.toWhole(angle));
 				g.setColor(0);
 				
 				// power gauge
 				g.fillRect(gaugeX + gaugeRad / 2 + gaugeRad / 8, gaugeY, gaugeRad / 4, gaugeRad2 / 2 );
 				g.setColor(0xffff00);
 				final int barWidth = gaugeRad / 4 - 2;
-				final int barHeight = (int) (gaugeRad2 / 2 - 2) * (int) Fixed.toInt(power) / 100; 
+				final int barHeight = (int) (gaugeRad2 / 2 - 2) * (int) Fixed.toWhole(power) / 100; 
 				
 				g.fillRect(gaugeX + 1 + gaugeRad / 2 + gaugeRad / 8, gaugeY + 1 + (gaugeRad2 / 2 - 2) - barHeight, barWidth, barHeight);
 
 				// labels
-				String label = state == 4 ? Strings.get("angle") : Strings.get("power");
+				String label = state == 4 ? Strings.localize("angle") : Strings.localize("power");
 				g.setColor(0);
 				g.drawString(label, gaugeX - gaugeRad / 8 + 1, gaugeY + gaugeRad2 / 2 + 1, Graphics.RIGHT | Graphics.BOTTOM);
 
@@ -311,9 +311,9 @@ public final class GameScreen extends Scene {
 					final int x = bounds.getX() + GameCanvas.fontSmall.getHeight() / 2;
 					final int y = bounds.getY() + GameCanvas.fontSmall.getHeight() / 2;
 					g.setColor(0);
-					g.drawString(Strings.get("preview"), x + 1, y + 1, Graphics.LEFT | Graphics.TOP);
+					g.drawString(Strings.localize("preview"), x + 1, y + 1, Graphics.LEFT | Graphics.TOP);
 					g.setColor(0xffffff);
-					g.drawString(Strings.get("preview"), x, y, Graphics.LEFT | Graphics.TOP);
+					g.drawString(Strings.localize("preview"), x, y, Graphics.LEFT | Graphics.TOP);
 				}
 				break;
 			}
@@ -359,7 +359,7 @@ public final class GameScreen extends Scene {
 		// new level is required
 		case 0:
 			GameCanvas.instance.toggleSuspend();
-			buildRound();
+			startGame();
 			GameCanvas.instance.toggleSuspend();
 			break;
 			
@@ -370,9 +370,9 @@ public final class GameScreen extends Scene {
 			String[] lines;
 			if (round <= 1) {
 				stateTimer = 1000;
-				lines = new String[] { Strings.get("ready") };	
+				lines = new String[] { Strings.localize("ready") };	
 				gameCommands.setLines(lines);
-				gameCommands.setPosX(-Fixed.of(300));
+				gameCommands.setPosX(-Fixed.fromWhole(300));
 				gameCommands.alignY(level.getPacer().getPosY() + Vulture.recoverDelay);
 				gameCommands.setState(4);
 			} else {
@@ -380,24 +380,24 @@ public final class GameScreen extends Scene {
 				int lastScore = score - roundStartScore;
 				String caption = null;
 				if (lastScore <= 0)
-					caption = Strings.get("muahahaha");
+					caption = Strings.localize("muahahaha");
 				else if (lastScore >= 12500)
-					caption = Strings.get("perfect");
+					caption = Strings.localize("perfect");
 				else if (lastScore >= 10000)
-					caption = Strings.get("impressive");
+					caption = Strings.localize("impressive");
 				else if (lastScore >= 7500)
-					caption = Strings.get("great");
+					caption = Strings.localize("great");
 				else if (lastScore >= 5000)
-					caption = Strings.get("nice");
+					caption = Strings.localize("nice");
 				
 				lines = caption == null ? new String[1] : new String[2];
-				lines[0] = Strings.get("last") 
+				lines[0] = Strings.localize("last") 
 						 + Integer.toString(lastScore / 10) 
 						 + "." + Integer.toString(Math.abs(lastScore) % 10);
 				if (caption != null)
 					lines[1] = caption;
 				gameCommands.setLines(lines);	
-				gameCommands.setPosX(level.getPacer().getPosX() + Fixed.of(1000) / 2);
+				gameCommands.setPosX(level.getPacer().getPosX() + Fixed.fromWhole(1000) / 2);
 				gameCommands.setState(3);
 			}
 			}
@@ -405,7 +405,7 @@ public final class GameScreen extends Scene {
 			
 		// trajectory preview
 		case 3:
-			level.getPacer().attach(cameraRef, Fixed.of(800), 0, 1, true);
+			level.getPacer().attach(cameraRef, Fixed.fromWhole(800), 0, 1, true);
 			level.getPacer().detach();
 			level.getPacer().setVelX(ROUND_DELAY);
 			
@@ -415,7 +415,7 @@ public final class GameScreen extends Scene {
 		
 		// gauge 1: angle
 		case 4:
-			level.getPacer().attach(cameraRef, Fixed.of(800), 0, 1, true);
+			level.getPacer().attach(cameraRef, Fixed.fromWhole(800), 0, 1, true);
 			angle = 0;
 			power = 0;
 			yeti.setState(1);
@@ -444,7 +444,7 @@ public final class GameScreen extends Scene {
 			
 			if (newRecord) {
 				lines = new String[2];
-				lines[1] = Strings.get("new_highscore");
+				lines[1] = Strings.localize("new_highscore");
 				try {
 					s.add(score, recordName);
 				} catch(Exception e) {
@@ -456,11 +456,11 @@ public final class GameScreen extends Scene {
 
 			if (score < 0)
 				score = 0;
-			lines[0] = Strings.get("total") 
+			lines[0] = Strings.localize("total") 
 					 + Integer.toString(score / 10) 
 					 + "." + Integer.toString(Math.abs(score) % 10);
 			gameCommands.setLines(lines);	
-			gameCommands.setPosX(level.getPacer().getPosX() + Fixed.of(1000) / 2);
+			gameCommands.setPosX(level.getPacer().getPosX() + Fixed.fromWhole(1000) / 2);
 			gameCommands.setState(3);
 			}
 			break;

@@ -20,7 +20,7 @@ public final class InfoScreen extends Scene
 
     /** Command "Back". */
     private static final Command backCommand =
-        new Command(Strings.get("back"), Command.BACK, 1);
+        new Command(Strings.localize("back"), Command.BACK, 1);
 
     /** Text lines. */
     private Vector lines;
@@ -61,19 +61,19 @@ public final class InfoScreen extends Scene
         {
             case 1: {
                 title = "???";
-                heading = Strings.get("highscores");
+                heading = Strings.localize("highscores");
                 break;
             }
 
             case 2: {
-                title = Strings.get("how_to_play_text");
-                heading = Strings.get("how_to_play");
+                title = Strings.localize("how_to_play_text");
+                heading = Strings.localize("how_to_play");
                 break;
             }
 
             case 3: {
-                title = Strings.get("about_text");
-                heading = Strings.get("about");
+                title = Strings.localize("about_text");
+                heading = Strings.localize("about");
                 break;
             }
 
@@ -111,14 +111,14 @@ public final class InfoScreen extends Scene
                     String name = scores.getNames()[ii];
                     if (0 == name.length())
                     {
-                        buffer.append(Strings.get("yeti")); buffer.append('\n');
+                        buffer.append(Strings.localize("yeti")); buffer.append('\n');
                     }
                     else buffer.append(name).append('\n');
                     int score = scores.getScores()[ii];
                     buffer.append(score / 10).append('.'); buffer.append(score % 10).append("\n\n");
                 }
 
-                buffer.append(Strings.get("ys_url"));
+                buffer.append(Strings.localize("ys_url"));
                 title = buffer.toString();
                 wrapText(title);
                 break;
@@ -126,14 +126,14 @@ public final class InfoScreen extends Scene
         }
     }
 
-    /** @see Scene.onHide(). */
-    public final void onHide()
+    /** @see Scene.pause(). */
+    public final void pause()
     {
         GameCanvas.instance.removeCommand(backCommand);
     }
 
-    /** @see Scene.paintScreen(Graphics). */
-    public final void paintScreen(Graphics canvas)
+    /** @see Scene.render(Graphics). */
+    public final void render(Graphics canvas)
     {
         MenuScreen.drawTitleBar
             (

@@ -49,10 +49,10 @@ public final class MenuScreen extends Scene
   
   // commands
   
-  private static final Command continueCommand = new Command(Strings.get("continue"), Command.ITEM, 2);
-  private static final Command startCommand = new Command(Strings.get("start"), Command.ITEM, 2);
-  private static final Command quitCommand = new Command(Strings.get("quit"), Command.EXIT, 1);
-  private static final Command backCommand = new Command(Strings.get("back"), Command.BACK, 1);
+  private static final Command continueCommand = new Command(Strings.localize("continue"), Command.ITEM, 2);
+  private static final Command startCommand = new Command(Strings.localize("start"), Command.ITEM, 2);
+  private static final Command quitCommand = new Command(Strings.localize("quit"), Command.EXIT, 1);
+  private static final Command backCommand = new Command(Strings.localize("back"), Command.BACK, 1);
   
   // members
   
@@ -76,17 +76,17 @@ public final class MenuScreen extends Scene
     {
       case 1:
         item_list = new String[] { "new_game", "highscores", "options", "how_to_play", "about", "quit" };
-        menu_title = Strings.get("ys_title");
+        menu_title = Strings.localize("ys_title");
         break;
         
       case 2:
         item_list = new String[] { "continue", "new_game", "highscores", "options", "how_to_play", "about", "quit" };
-        menu_title = Strings.get("ys_title");
+        menu_title = Strings.localize("ys_title");
         break;
         
       case 3:
         item_list = new String[] { GameScreen.soundOn ? "preview_on" : "preview_off", "back" };
-        menu_title = Strings.get("options");
+        menu_title = Strings.localize("options");
         break;
         
       default:
@@ -233,31 +233,31 @@ public final class MenuScreen extends Scene
         {
           // items are compared by reference with the localized strings
           String item = (String) items.elementAt(selected);
-          if (item == Strings.get("new_game"))
+          if (item == Strings.localize("new_game"))
             GameController.instance.changeState(5);
-          else if (item == Strings.get("highscores"))
+          else if (item == Strings.localize("highscores"))
             GameController.instance.changeState(7);
-          else if (item == Strings.get("options"))
+          else if (item == Strings.localize("options"))
             GameController.instance.changeState(9);
-          else if (item == Strings.get("how_to_play"))
+          else if (item == Strings.localize("how_to_play"))
             GameController.instance.changeState(8);
-          else if (item == Strings.get("about"))
+          else if (item == Strings.localize("about"))
             GameController.instance.changeState(10);
-          else if (item == Strings.get("quit"))
+          else if (item == Strings.localize("quit"))
             GameController.instance.changeState(-1);
-          else if (item == Strings.get("preview_off"))
+          else if (item == Strings.localize("preview_off"))
           {
             GameScreen.soundOn = true;
             resetPreviewItems();
           }
-          else if (item == Strings.get("preview_on"))
+          else if (item == Strings.localize("preview_on"))
           {
             GameScreen.soundOn = false;
             resetPreviewItems();
           }
-          else if (item == Strings.get("back"))
+          else if (item == Strings.localize("back"))
             GameController.instance.changeState(-2);
-          else if (item == Strings.get("continue"))
+          else if (item == Strings.localize("continue"))
             GameController.instance.changeState(6);
         }
         break;
@@ -286,6 +286,6 @@ public final class MenuScreen extends Scene
     items.removeAllElements();
 
     for (int i = 0; i < item_list.length; i++)
-      items.addElement(Strings.get(item_list[i]));
+      items.addElement(Strings.localize(item_list[i]));
   }
 }

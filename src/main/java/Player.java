@@ -78,7 +78,7 @@ public final class Player extends Sprite {
 				//
 				// Check for sprite collisions
 				//
-				Animal[] animals=game.getAnimals();
+				Animal[] animals=game.getObstacles();
 				for(int i=0;i<animals.length;i++){
 					if(!animals[i].isNearPlayer()){
 						continue;
@@ -92,7 +92,7 @@ public final class Player extends Sprite {
 						this.setSpeedY((-1L)*((Math.abs(this.getSpeedY())+Math.abs(this.getSpeedX()))/6L+Fixed.fromParts(1L, 600L)));
 						animals[i].setState(3);
 					}else if(type==4 && this.getHitShape()==Animal.DEFAULT_BOUNDS){
-						game.getYetiLeft().setState(1);
+						game.getCeiling().setState(1);
 					}else{
 						switch(this.getHitSide()){
 							case 1: // bottom -> up
@@ -132,8 +132,8 @@ public final class Player extends Sprite {
 				}else{
 					this.setPosY(0L);
 					// near either yeti: keep a minimum sliding speed instead of braking
-					Sprite yetiLeft=game.getYetiLeft();
-					Sprite yetiRight=game.getYetiRight();
+					Sprite yetiLeft=game.getCeiling();
+					Sprite yetiRight=game.getFloor();
 					if ((this.getPosX()<=yetiLeft.getPosX()+yetiLeft.getWidth2()*2L/3L && this.getPosX()>=yetiLeft.getPosX()-yetiLeft.getWidth2()*2L/3L)
 							|| (this.getPosX()<=yetiRight.getPosX()+yetiRight.getWidth2()*2L/3L && this.getPosX()>=yetiRight.getPosX()-yetiRight.getWidth2()*2L/3L)){
 						// just make sure we slide in the correct direction
@@ -178,7 +178,7 @@ public final class Player extends Sprite {
 	public void draw(Graphics g){
 		long startDepth=Fixed.fromWhole(-500L);
 		if(this.getPosY()>startDepth){
-			Rect dest=game.getViewport();
+			Rect dest=game.getBounds();
 			int skyR=188;
 			int skyG=134;
 			int skyB=76;

@@ -4,7 +4,10 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Scene implements Screen {
 
-	public void show(){
+	public void startGame(){
+	}
+
+	public void onShow(){
 	}
 
 	public void hide(){
@@ -22,7 +25,7 @@ public abstract class Scene implements Screen {
 	public void render(Graphics g){
 	}
 
-	public void keyPressed(int key){
+	public void handleKey(int key){
 		GameController.instance.changeState(-2);
 	}
 

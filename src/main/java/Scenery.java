@@ -70,7 +70,7 @@ public final class Scenery extends Sprite
         {
             case 0: {
                 setPosX(camera.getPosX() + Math.abs
-                    ((camera.getPosX() / 2) % (Fixed.toFixed(1000) + getWidth2())));
+                    ((camera.getPosX() / 2) % (Fixed.fromWhole(1000) + getWidth2())));
                 break;
             }
 

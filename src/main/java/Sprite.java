@@ -142,7 +142,7 @@ public class Sprite
         Camera camera = game.getPacer();
 
         return (getAlignedPosX() + getOffsetX() + getWidth2()) >= camera.getPosX() &&
-            (getAlignedPosX() + getOffsetX()) < (camera.getPosX() + Fixed.toFixed(1000));
+            (getAlignedPosX() + getOffsetX()) < (camera.getPosX() + Fixed.fromWhole(1000));
     }
 
     /**
@@ -220,7 +220,7 @@ public class Sprite
             frameWidth = animation.getFrame().getWidth();
 
         // Scale frame width to match level scaling.
-        return Fixed.toFixed(World.scale(frameWidth, game.getBounds().width, 1000));
+        return Fixed.fromWhole(World.scale(frameWidth, game.getBounds().width, 1000));
     }
 
     /**
@@ -234,7 +234,7 @@ public class Sprite
             frameHeight = animation.getFrame().getHeight();
 
         // Scale frame height to match level scaling.
-        return Fixed.toFixed(World.scale(frameHeight, game.getBounds().height, 1000));
+        return Fixed.fromWhole(World.scale(frameHeight, game.getBounds().height, 1000));
     }
 
     /**
@@ -329,13 +329,13 @@ public class Sprite
         if (null == other || !other.isSolid()) return false;
 
         // Determine reference boxes.
-        int originLeft = (int)Fixed.fromFixed(getAlignedOriginX() + getOffsetX());
-        int originTop = (int)Fixed.fromFixed(getAlignedOriginY() + getOffsetY());
+        int originLeft = (int)Fixed.toWhole(getAlignedOriginX() + getOffsetX());
+        int originTop = (int)Fixed.toWhole(getAlignedOriginY() + getOffsetY());
 
-        int thisLeft = (int)Fixed.fromFixed(getAlignedPosX() + getOffsetX());
-        int thisTop = (int)Fixed.fromFixed(getAlignedPosY() + getOffsetY());
-        int thisWidth = (int)Fixed.fromFixed(getWidth2());
-        int thisHeight = (int)Fixed.fromFixed(getHeight2());
+        int thisLeft = (int)Fixed.toWhole(getAlignedPosX() + getOffsetX());
+        int thisTop = (int)Fixed.toWhole(getAlignedPosY() + getOffsetY());
+        int thisWidth = (int)Fixed.toWhole(getWidth2());
+        int thisHeight = (int)Fixed.toWhole(getHeight2());
 
         for (int ii = 0; ii < shapes.length; ii++)
         {
@@ -360,10 +360,10 @@ public class Sprite
             for (int jj = 0; jj < other.shapes.length; jj++)
             {
                 // Recompute collision shape in current position.
-                int otherPosX = (int)Fixed.fromFixed(other.getAlignedPosX() + other.getOffsetX());
-                int otherPosY = (int)Fixed.fromFixed(other.getAlignedPosY() + other.getOffsetY());
-                int otherWidth = (int)Fixed.fromFixed(other.getWidth2());
-                int otherHeight = (int)Fixed.fromFixed(other.getHeight2());
+                int otherPosX = (int)Fixed.toWhole(other.getAlignedPosX() + other.getOffsetX());
+                int otherPosY = (int)Fixed.toWhole(other.getAlignedPosY() + other.getOffsetY());
+                int otherWidth = (int)Fixed.toWhole(other.getWidth2());
+                int otherHeight = (int)Fixed.toWhole(other.getHeight2());
 
                 boundsB.setBounds
                     (
@@ -421,7 +421,7 @@ public class Sprite
                             alignY
                                 (
                                  getAlignedOriginY() + getRefHeight() -
-                                 getHeight2() - Fixed.toFixed(10)
+                                 getHeight2() - Fixed.fromWhole(10)
                                  );
 
                             alignX(getAlignedOriginX());
@@ -432,7 +432,7 @@ public class Sprite
                             alignX
                                 (
                                  getAlignedOriginX() + getRefWidth() -
-                                 getWidth2() - Fixed.toFixed(10)
+                                 getWidth2() - Fixed.fromWhole(10)
                                  );
 
                             alignY(getAlignedOriginY());
@@ -443,7 +443,7 @@ public class Sprite
                             alignY
                                 (
                                  getAlignedOriginY() + getRefHeight() -
-                                 getHeight2() + Fixed.toFixed(10)
+                                 getHeight2() + Fixed.fromWhole(10)
                                  );
 
                             alignX(getAlignedOriginX());
@@ -454,7 +454,7 @@ public class Sprite
                             alignX
                                 (
                                  getAlignedOriginX() + getRefWidth() -
-                                 getWidth2() + Fixed.toFixed(50)
+                                 getWidth2() + Fixed.fromWhole(50)
                                  );
 
                             alignY(getAlignedOriginY());

@@ -5,15 +5,15 @@ public final class Vulture extends Sprite
 {
   // constants
   
-  public static final long gravity = Fixed.of(0, -300);
-  public static final long jumpSpeed = Fixed.of(0, 500);
-  public static final long flapDelay = Fixed.of(80);
-  public static final long recoverDelay = Fixed.of(200);
+  public static final long gravity = Fixed.fromParts(0, -300);
+  public static final long jumpSpeed = Fixed.fromParts(0, 500);
+  public static final long flapDelay = Fixed.fromWhole(80);
+  public static final long recoverDelay = Fixed.fromWhole(200);
 
   // Amount of delta to wait until next spawn
   
-  private static final int spawnInterval = (int) Fixed.toLong(
-	Fixed.mul(Fixed.of(3000), GameCanvas.frameDelay));
+  private static final int spawnInterval = (int) Fixed.toWhole(
+	Fixed.multiply(Fixed.fromWhole(3000), GameCanvas.frameDelay));
   
   private static final int bubbleGap = Math.max(1, GameCanvas.fontNormal.getHeight() / 4);
   private static final int bubblePadding = GameCanvas.fontNormal.getHeight() / 3;
@@ -180,7 +180,7 @@ public final class Vulture extends Sprite
         
       case 2:
         
-        if (this.getPosY() < - Fixed.of(1000))
+        if (this.getPosY() < - Fixed.fromWhole(1000))
           setState(0);
         
         break;
@@ -194,9 +194,9 @@ public final class Vulture extends Sprite
         
       case 5:
         
-        long bottom = Fixed.of(World.scale(bubbleBorder.getHeight(), game.getBounds().getHeight(), 1000));
+        long bottom = Fixed.fromWhole(World.scale(bubbleBorder.getHeight(), game.getBounds().getHeight(), 1000));
         
-        if (this.getPosY() + bottom < -Fixed.of(1000))
+        if (this.getPosY() + bottom < -Fixed.fromWhole(1000))
           setState(0);
         
         break;
@@ -214,9 +214,9 @@ public final class Vulture extends Sprite
       case 4:
       case 5:
         
-        bubble.x = bounds.x + World.scale((int) Fixed.toLong(getAlignedPosX() + getWidth2() / 2), 1000, bounds.width)
+        bubble.x = bounds.x + World.scale((int) Fixed.toWhole(getAlignedPosX() + getWidth2() / 2), 1000, bounds.width)
           - (textWidth + 2*bubblePadding) / 2;
-        bubble.y = bounds.y + plus + World.scale((int) Fixed.toLong(getPosY() + bubbleOffset), 1000, bounds.height);
+        bubble.y = bounds.y + plus + World.scale((int) Fixed.toWhole(getPosY() + bubbleOffset), 1000, bounds.height);
         
         bubbleBorder.x = bubble.x - bubblePadding;
         bubbleBorder.y = bubble.y;
@@ -251,8 +251,8 @@ public final class Vulture extends Sprite
       case 1:
         
         g.drawImage(pinguImage,
-          bounds.x + World.scale((int) Fixed.toLong(getPosX()), 1000, bounds.width),
-          bounds.y + plus + World.scale((int) Fixed.toLong(getPosY()), 1000, bounds.height),
+          bounds.x + World.scale((int) Fixed.toWhole(getPosX()), 1000, bounds.width),
+          bounds.y + plus + World.scale((int) Fixed.toWhole(getPosY()), 1000, bounds.height),
           Graphics.BOTTOM | Graphics.HCENTER);
         
         break;

@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class World
 {
-  public static final long maxSpeed = Fixed.of(0, 3);
-  public static final long minSpeed = Fixed.of(0, 2);
+  public static final long maxSpeed = Fixed.fromParts(0, 3);
+  public static final long minSpeed = Fixed.fromParts(0, 2);
   
   // obstacle x positions per obstacle type
   
@@ -174,16 +174,16 @@ public final class World
   public final void resetPlayer ()
   {
     Sprite a1 = createActor(0);
-    a1.setPosX(-Fixed.of(500));
-    a1.setPosY(-Fixed.of(120));
+    a1.setPosX(-Fixed.fromWhole(500));
+    a1.setPosY(-Fixed.fromWhole(120));
   }
   
   public final void launchObstacles ()
   {
     Sprite a1 = createActor(1);
     Sprite a2 = createActor(2);
-    a1.setPosY(Fixed.of(70));
-    a2.setPosY(Fixed.of(70));
+    a1.setPosY(Fixed.fromWhole(70));
+    a2.setPosY(Fixed.fromWhole(70));
   }
   
   // scaling utility method
@@ -198,7 +198,7 @@ public final class World
   private Animal createObstacle (int type)
   {
     Animal obstacle = new Animal(this, 0xff0000, type);
-    obstacle.setPosX(Fixed.of(patternOffsets[type][0]));
+    obstacle.setPosX(Fixed.fromWhole(patternOffsets[type][0]));
     addObstacle(obstacle);
     addActor(obstacle);
     return obstacle;
@@ -246,7 +246,7 @@ public final class World
         {
           if (obstacles[i].getPosX() > pacer.getPosX() && patternIndex[type] + 1 < patternOffsets[type].length) {
             patternIndex[type]++;
-            obstacles[i].setPosX(Fixed.of(patternOffsets[type][patternIndex[type]]));
+            obstacles[i].setPosX(Fixed.fromWhole(patternOffsets[type][patternIndex[type]]));
             obstacles[i].setState(0);
           }
         }  
@@ -254,7 +254,7 @@ public final class World
         {
           if (obstacles[i].getPosX() < pacer.getPosX() && patternIndex[type] - 1 >= 0) {
             patternIndex[type]--;
-            obstacles[i].setPosX(Fixed.of(patternOffsets[type][patternIndex[type]]));
+            obstacles[i].setPosX(Fixed.fromWhole(patternOffsets[type][patternIndex[type]]));
             obstacles[i].setState(0);
           }
         }

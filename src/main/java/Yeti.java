@@ -1,6 +1,6 @@
 public final class Yeti extends Sprite {
-	private static final long MIN_ANGLE_DRIVE = Fixed.of(-1, -500);
-	private static final long MAX_ANGLE_DRIVE = Fixed.of(-3, -500);
+	private static final long MIN_ANGLE_DRIVE = Fixed.fromParts(-1, -500);
+	private static final long MAX_ANGLE_DRIVE = Fixed.fromParts(-3, -500);
 	
 	private long intensity;
 	private long anchor;
@@ -47,8 +47,8 @@ public final class Yeti extends Sprite {
 		// hit the player
 		case 3:
 			player.setState(1);
-			player.setSpeedX(Fixed.mul(MIN_ANGLE_DRIVE + Fixed.mul((MAX_ANGLE_DRIVE - MIN_ANGLE_DRIVE), intensity / 100), Fixed.cos(anchor)));
-			player.setSpeedY(Fixed.mul(MIN_ANGLE_DRIVE + Fixed.mul((MAX_ANGLE_DRIVE - MIN_ANGLE_DRIVE), intensity / 100), Fixed.sin(anchor)));
+			player.setSpeedX(Fixed.multiply(MIN_ANGLE_DRIVE + Fixed.multiply((MAX_ANGLE_DRIVE - MIN_ANGLE_DRIVE), intensity / 100), Fixed.cos(anchor)));
+			player.setSpeedY(Fixed.multiply(MIN_ANGLE_DRIVE + Fixed.multiply((MAX_ANGLE_DRIVE - MIN_ANGLE_DRIVE), intensity / 100), Fixed.sin(anchor)));
 			break;
 		}
 	}
