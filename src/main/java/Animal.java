@@ -115,7 +115,7 @@ public final class Animal extends Sprite {
 		case 2: {
 			Player player = game.getPlayer();
 			player.setPosX(player.getPosX() - getWidth2() * 3 / 2);
-			player.setSpeedX(Math.min(MAX_ANGLE, Math.max(MIN_ANGLE, -Math.abs(player.getSpeedX()))));
+			player.setSpeedX(Math.max(MAX_ANGLE, Math.min(MIN_ANGLE, -Math.abs(player.getSpeedX()))));
 			player.setSpeedY(0);
 			player.setState(1);
 			}

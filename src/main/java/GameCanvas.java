@@ -291,9 +291,9 @@ public final class GameCanvas extends Canvas
 
             if (false == invertGradient)
             {
-                canvas.fillRect(ii, startX, ii + 1, endX);
+                canvas.fillRect(ii, startX, 1, endX - startX);
             }
-            else canvas.fillRect(startX, ii, endX, ii + 1);
+            else canvas.fillRect(startX, ii, endX - startX, 1);
         }
     }
 

@@ -150,7 +150,9 @@ public final class GameScreen extends Scene {
 	
 	public void commandAction(Command c, Displayable d) {
 		if (c == startCommand) {
+			GameCanvas.instance.toggleSuspend();
 			startGame();
+			GameCanvas.instance.toggleSuspend();
 		} else {
 			GameController.instance.changeState(-2);
 		}

@@ -454,7 +454,7 @@ public class Sprite
                             alignX
                                 (
                                  getAlignedOriginX() + getRefWidth() -
-                                 getWidth2() + Fixed.fromWhole(50)
+                                 getWidth2() + Fixed.fromWhole(10)
                                  );
 
                             alignY(getAlignedOriginY());

@@ -75,7 +75,7 @@ public final class World
     this.actors = new Sprite[0];
     this.obstacles = new Animal[0];
 
-    this.patternIndex = new int[0];
+    this.patternIndex = new int[patternOffsets.length];
     this.pacer = new Camera(this);
   }
   
@@ -219,7 +219,7 @@ public final class World
   private void addObstacle (Animal obstacle)
   {
     this.obstacles = ArrayUtil.append(this.obstacles, obstacle);
-    this.patternIndex = new int[patternIndex.length + 1];
+    this.patternIndex[obstacle.getType()] = 0;
   }
   
   // loop

@@ -59,6 +59,7 @@ public class SpriteTest
         assertTrue(mover.collidesWith(wall));
         assertEquals("from the right", 4, mover.getHitSide());
         assertTrue(mover.getPosX() >= wall.getPosX() + wall.getWidth2());
+        assertEquals("10 units back, as on the other sides", Fixed.fromWhole(210), mover.getPosX());
     }
 
     @Test

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Obstacles stream along their patterns as the view moves, and stay while in view. */
+/** Obstacles stream along their patterns as the view moves, and stay while in view; the giraffe throws Pingu on. */
 public class WorldTest
 {
     @BeforeClass
@@ -18,6 +18,7 @@ public class WorldTest
         world.createPlayer();
         Animal elephant = world.createObstacle1();
         Animal tree = world.createFloor();
+        Animal giraffe = world.createCeiling(); // its type is above the number of obstacles
         Camera camera = world.getPacer();
         assertEquals(at(1, 0), elephant.getPosX());
 
@@ -27,6 +28,7 @@ public class WorldTest
         world.update(1);
         assertEquals(at(1, 1), elephant.getPosX());
         assertEquals(at(0, 0), tree.getPosX());
+        assertEquals(at(4, 1), giraffe.getPosX());
 
         // an obstacle in view stays where it is
         camera.setPosX(Fixed.fromWhole(-5000));
@@ -38,5 +40,20 @@ public class WorldTest
         camera.setPosX(Fixed.fromWhole(3000));
         world.update(1);
         assertEquals(at(1, 0), elephant.getPosX());
+    }
+
+    @Test
+    public void theGiraffeThrowsPinguOnAtHisOwnSpeedWithinItsBounds()
+    {
+        World world = new World(new Rect(0, 0, 176, 150));
+        Player pingu = world.createPlayer();
+        Animal giraffe = world.createCeiling();
+        pingu.setSpeedX(Fixed.fromParts(-2, -500));
+        giraffe.setState(2);
+        assertEquals(Fixed.fromParts(-2, -500), pingu.getSpeedX());
+
+        pingu.setSpeedX(Fixed.fromParts(0, 500)); // slow, and going back
+        giraffe.setState(2);
+        assertEquals(Fixed.fromParts(-2, -300), pingu.getSpeedX());
     }
 }
