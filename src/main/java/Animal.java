@@ -2,13 +2,12 @@ public final class Animal extends Sprite {
 	public static final Rect DEFAULT_BOUNDS = new Rect(60, 10, 35, 16);
 	private static final long MIN_ANGLE = Fixed.fromParts(-2, -300);
 	private static final long MAX_ANGLE = Fixed.fromParts(-2, -800);
-	private int type2;
+	private int type;
 	
-	public Animal(World g, int x, int type) {
-		super(g, x);
-		type2 = type;
-		// anchor flags
-		alignFlags = 33;
+	public Animal(World g, int color, int type) {
+		super(g, color);
+		this.type = type;
+		alignFlags = Sprite.ALIGN_BOTTOM | Sprite.ALIGN_CENTER_X;
 		
 		try {
 			switch (type) {
@@ -16,7 +15,7 @@ public final class Animal extends Sprite {
 				animation = new Animation(g, this, 1, false);
 				animation.addFrame(ImageCache.instance.loadImage("tree.png"));
 				animation.setPaused(true);
-				setOffsetY(getHeight2() * 12 / 100);
+				setOffsetY(getHeight() * 12 / 100);
 				addShape(new Rect(51, 29, 6, 63));
 				addShape(new Rect(15, 24, 60, 5));
 				}
@@ -28,7 +27,7 @@ public final class Animal extends Sprite {
 				for (int i = 0; i < frames.length; i++) {
 					animation.addFrame(ImageCache.instance.loadImage("eleph_watch_" + frames[i] + ".png"));
 				}
-				setOffsetY(getHeight2() * 12 / 100);
+				setOffsetY(getHeight() * 12 / 100);
 				addShape(new Rect(28, 8, 44, 85));
 				}
 				break;
@@ -39,7 +38,7 @@ public final class Animal extends Sprite {
 				for (int i = 0; i < frames.length; i++) {
 					animation.addFrame(ImageCache.instance.loadImage("snake_look_" + frames[i] + ".png"));
 				}
-				setOffsetY(getHeight2() * 12 / 100);
+				setOffsetY(getHeight() * 12 / 100);
 				addShape(new Rect(10, 10, 80, 80));
 				}
 				break;
@@ -48,13 +47,13 @@ public final class Animal extends Sprite {
 				animation = new Animation(g, this, 1, false);
 				animation.addFrame(ImageCache.instance.loadImage("giraf_bottom.png"));
 				animation.setPaused(true);
-				setOffsetY(getHeight2() * 12 / 100);
+				setOffsetY(getHeight() * 12 / 100);
 				addShape(new Rect(20, 0, 50, 15));
 				}
 				break;
 				
 			case 4: {
-				alignFlags = 36;
+				alignFlags = Sprite.ALIGN_BOTTOM | Sprite.ALIGN_LEFT;
 				animation = new Animation(g, this, 120, false);
 				int[] frames = new int[] { 0, 0, 0, 1, 2, 2, 2, 1 };
 				for (int i = 0; i < frames.length; i++) {
@@ -72,7 +71,7 @@ public final class Animal extends Sprite {
 				animation = new Animation(g, this, 1, false);
 				animation.addFrame(ImageCache.instance.loadImage("giraf_legs.png"));
 				animation.setPaused(true);
-				setOffsetY(getHeight2() * 12 / 100);
+				setOffsetY(getHeight() * 12 / 100);
 				}
 				break;
 			}
@@ -84,7 +83,7 @@ public final class Animal extends Sprite {
 	}
 	
 	public final int getType() {
-		return type2;
+		return type;
 	}
 	
 	public final void setState(int value) {
@@ -94,12 +93,12 @@ public final class Animal extends Sprite {
 		case 0:
 			solid = true;
 			
-			if (type2 == 4) {
+			if (type == 4) {
 				animation.setFrameIndex(8);
-				setOffsetX(getWidth2() * -25 / 100);
-				setOffsetY(getHeight2() * -86 / 100);
+				setOffsetX(getWidth() * -25 / 100);
+				setOffsetY(getHeight() * -86 / 100);
 				animation.setPaused(true);
-			} else if (type2 == 2) {
+			} else if (type == 2) {
 				animation.setFrameIndex(0);
 				animation.setPaused(true);
 			}
@@ -114,7 +113,7 @@ public final class Animal extends Sprite {
 			
 		case 2: {
 			Player player = game.getPlayer();
-			player.setPosX(player.getPosX() - getWidth2() * 3 / 2);
+			player.setPosX(player.getPosX() - getWidth() * 3 / 2);
 			player.setSpeedX(Math.max(MAX_ANGLE, Math.min(MIN_ANGLE, -Math.abs(player.getSpeedX()))));
 			player.setSpeedY(0);
 			player.setState(1);

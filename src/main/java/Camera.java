@@ -112,11 +112,11 @@ public final class Camera {
 	private void snapToTarget() {
 		// bit 1: follow on X, bit 2: follow on Y
 		if ((axisMask & 1) == 1) {
-			posX = target.getAlignedPosX() + target.getWidth2() / 2 - offsetX;
+			posX = target.getAlignedPosX() + target.getWidth() / 2 - offsetX;
 		}
 
 		if ((axisMask & 2) == 2) {
-			posY = target.getAlignedPosY() + target.getHeight2() / 2 - offsetY;
+			posY = target.getAlignedPosY() + target.getHeight() / 2 - offsetY;
 		}
 	}
 }

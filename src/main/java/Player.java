@@ -12,15 +12,15 @@ public final class Player extends Sprite {
 	private Animation rollAnim;
 	private Animation rollReverseAnim;
 
-	public Player(World game, int state){
-		super(game,state);
+	public Player(World game, int color){
+		super(game,color);
 		this.alignFlags=Graphics.BOTTOM|Graphics.HCENTER;
 
 		try{
 			this.idleAnim=new Animation(game, this, 1, false);
 			idleAnim.addFrame(ImageCache.instance.loadImage("pingu.png"));
 			this.animation=idleAnim;
-			this.setOffsetY(this.getHeight2()*40L/100L);
+			this.setOffsetY(this.getHeight()*40L/100L);
 			this.idleFlippedAnim=new Animation(game, this, 1, false);
 			idleFlippedAnim.addFrame(ImageCache.instance.loadImage("pingu_flipped.png"));
 			this.rollAnim=new Animation(game, this,70,true);
@@ -55,7 +55,7 @@ public final class Player extends Sprite {
 				}else if(animation==rollAnim){
 					this.animation=idleAnim;
 				}
-				this.setOffsetY(this.getHeight2()*40L/100L);
+				this.setOffsetY(this.getHeight()*40L/100L);
 				break;
 		}
 	}
@@ -134,8 +134,8 @@ public final class Player extends Sprite {
 					// near either yeti: keep a minimum sliding speed instead of braking
 					Sprite yetiLeft=game.getCeiling();
 					Sprite yetiRight=game.getFloor();
-					if ((this.getPosX()<=yetiLeft.getPosX()+yetiLeft.getWidth2()*2L/3L && this.getPosX()>=yetiLeft.getPosX()-yetiLeft.getWidth2()*2L/3L)
-							|| (this.getPosX()<=yetiRight.getPosX()+yetiRight.getWidth2()*2L/3L && this.getPosX()>=yetiRight.getPosX()-yetiRight.getWidth2()*2L/3L)){
+					if ((this.getPosX()<=yetiLeft.getPosX()+yetiLeft.getWidth()*2L/3L && this.getPosX()>=yetiLeft.getPosX()-yetiLeft.getWidth()*2L/3L)
+							|| (this.getPosX()<=yetiRight.getPosX()+yetiRight.getWidth()*2L/3L && this.getPosX()>=yetiRight.getPosX()-yetiRight.getWidth()*2L/3L)){
 						// just make sure we slide in the correct direction
 						if(Math.abs(this.getSpeedX())<minSlideSpeed){
 							this.setSpeedX(((int)Fixed.sign(this.getSpeedX()))*minSlideSpeed);
@@ -161,14 +161,14 @@ public final class Player extends Sprite {
 					}else{
 						this.animation=this.rollAnim;
 					}
-					this.setOffsetY(this.getHeight2()*20L/100L);
+					this.setOffsetY(this.getHeight()*20L/100L);
 				}else{
 					if(goingRight){
 						this.animation=this.idleFlippedAnim;
 					}else if(goingLeft){
 						this.animation=this.idleAnim;
 					}
-					this.setOffsetY(this.getHeight2()*40L/100L);
+					this.setOffsetY(this.getHeight()*40L/100L);
 				}
 				break;
 			}
@@ -189,8 +189,8 @@ public final class Player extends Sprite {
 			g.fillRoundRect(
 					dest.x+World.scale((int)Fixed.toWhole(this.getAlignedPosX()),1000,dest.width),
 					dest.y+World.scale(0,1000,dest.height),
-					World.scale((int)Fixed.toWhole(this.getWidth2()),1000,dest.width),
-					World.scale((int)Fixed.toWhole(this.getHeight2())/3,1000,dest.height),
+					World.scale((int)Fixed.toWhole(this.getWidth()),1000,dest.width),
+					World.scale((int)Fixed.toWhole(this.getHeight())/3,1000,dest.height),
 					6,
 					6);
 		}

@@ -19,12 +19,12 @@ public final class Scenery extends Sprite
     /**
      * Constructor.
      * @param game  parent level
-     * @param type  sprite type
+     * @param color sprite colour
      * @param kind  scenery kind
      */
-    public Scenery(World game, int type, int kind)
+    public Scenery(World game, int color, int kind)
     {
-        super(game, type);
+        super(game, color);
 
         this.kind = kind;
         alignFlags = Sprite.ALIGN_BOTTOM | Sprite.ALIGN_RIGHT;
@@ -70,13 +70,13 @@ public final class Scenery extends Sprite
         {
             case 0: {
                 setPosX(camera.getPosX() + Math.abs
-                    ((camera.getPosX() / 2) % (Fixed.fromWhole(1000) + getWidth2())));
+                    ((camera.getPosX() / 2) % (Fixed.fromWhole(1000) + getWidth())));
                 break;
             }
 
             case 1:
             case 2: {
-                setPosX(camera.getPosX() + Math.abs ((camera.getPosX() << 1) % (getWidth2())));
+                setPosX(camera.getPosX() + Math.abs ((camera.getPosX() << 1) % (getWidth())));
                 break;
             }
         }

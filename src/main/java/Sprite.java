@@ -51,10 +51,10 @@ public class Sprite
     protected long originY;
 
     /** Horizontal speed of the last update. */
-    protected long refY;
+    protected long prevSpeedX;
 
     /** Vertical speed of the last update. */
-    protected long accelX;
+    protected long prevSpeedY;
 
     /** Sprite width of the last update. */
     protected long refWidth;
@@ -74,8 +74,8 @@ public class Sprite
     /** Sprite alignment. */
     protected int alignFlags;
 
-    /** Sprite type. */
-    protected int type;
+    /** Sprite colour. */
+    protected int color;
 
     /** Shapes to use for collision detection (in percent of the sprite size). */
     protected Rect[] shapes;
@@ -100,13 +100,13 @@ public class Sprite
     /**
      * Constructor.
      * @param game parent level
-     * @param type sprite type
+     * @param color sprite colour
      */
-    public Sprite(World game, int type)
+    public Sprite(World game, int color)
     {
         // Save parameters.
         this.game = game;
-        this.type = type;
+        this.color = color;
 
         active = true;
         alignFlags = Sprite.ALIGN_TOP | Sprite.ALIGN_LEFT;
@@ -141,7 +141,7 @@ public class Sprite
     {
         Camera camera = game.getPacer();
 
-        return (getAlignedPosX() + getOffsetX() + getWidth2()) >= camera.getPosX() &&
+        return (getAlignedPosX() + getOffsetX() + getWidth()) >= camera.getPosX() &&
             (getAlignedPosX() + getOffsetX()) < (camera.getPosX() + Fixed.fromWhole(1000));
     }
 
@@ -165,11 +165,11 @@ public class Sprite
     {
         if ((alignFlags & Sprite.ALIGN_CENTER_X) == Sprite.ALIGN_CENTER_X)
         {
-            return getPosX() - getWidth2() / 2;
+            return getPosX() - getWidth() / 2;
         }
         else if ((alignFlags & Sprite.ALIGN_RIGHT) == Sprite.ALIGN_RIGHT)
         {
-            return getPosX() - getWidth2();
+            return getPosX() - getWidth();
         }
         else return getPosX();
     }
@@ -194,11 +194,11 @@ public class Sprite
     {
         if ((alignFlags & Sprite.ALIGN_CENTER_Y) == Sprite.ALIGN_CENTER_Y)
         {
-            return getPosY() - getHeight2() / 2;
+            return getPosY() - getHeight() / 2;
         }
         else if ((alignFlags & Sprite.ALIGN_BOTTOM) == Sprite.ALIGN_BOTTOM)
         {
-            return getPosY() - getHeight2();
+            return getPosY() - getHeight();
         }
         else return getPosY();
     }
@@ -213,7 +213,7 @@ public class Sprite
      * Getter.
      * @return scaled sprite width
      */
-    public final long getWidth2()
+    public final long getWidth()
     {
         int frameWidth = 10;
         if (null != animation)
@@ -227,7 +227,7 @@ public class Sprite
      * Getter.
      * @return scaled sprite height
      */
-    public final long getHeight2()
+    public final long getHeight()
     {
         int frameHeight = 10;
         if (null != animation)
@@ -299,13 +299,13 @@ public class Sprite
      * Getter.
      * @return horizontal speed of the last update.
      */
-    public final long getRefY() { return refY; }
+    public final long getPrevSpeedX() { return prevSpeedX; }
 
     /**
      * Getter.
      * @return vertical speed of the last update.
      */
-    public final long getAccelX() { return accelX; }
+    public final long getPrevSpeedY() { return prevSpeedY; }
 
     /**
      * Getter.
@@ -334,8 +334,8 @@ public class Sprite
 
         int thisLeft = (int)Fixed.toWhole(getAlignedPosX() + getOffsetX());
         int thisTop = (int)Fixed.toWhole(getAlignedPosY() + getOffsetY());
-        int thisWidth = (int)Fixed.toWhole(getWidth2());
-        int thisHeight = (int)Fixed.toWhole(getHeight2());
+        int thisWidth = (int)Fixed.toWhole(getWidth());
+        int thisHeight = (int)Fixed.toWhole(getHeight());
 
         for (int ii = 0; ii < shapes.length; ii++)
         {
@@ -362,8 +362,8 @@ public class Sprite
                 // Recompute collision shape in current position.
                 int otherPosX = (int)Fixed.toWhole(other.getAlignedPosX() + other.getOffsetX());
                 int otherPosY = (int)Fixed.toWhole(other.getAlignedPosY() + other.getOffsetY());
-                int otherWidth = (int)Fixed.toWhole(other.getWidth2());
-                int otherHeight = (int)Fixed.toWhole(other.getHeight2());
+                int otherWidth = (int)Fixed.toWhole(other.getWidth());
+                int otherHeight = (int)Fixed.toWhole(other.getHeight());
 
                 boundsB.setBounds
                     (
@@ -378,39 +378,39 @@ public class Sprite
                 {
                     hitShape = other.shapes[jj];
 
-                    int horizontalView = 0, verticalView = 0;
+                    int horizontalGap = 0, verticalGap = 0;
 
-                    if (first.x <= second.x) horizontalView = second.x - (first.x + first.width);
-                    else horizontalView = first.x - (second.x + second.width);
-                    if (first.y <= second.y) verticalView = second.y - (first.y + first.height);
-                    else verticalView = first.y - (second.y + second.height);
+                    if (first.x <= second.x) horizontalGap = second.x - (first.x + first.width);
+                    else horizontalGap = first.x - (second.x + second.width);
+                    if (first.y <= second.y) verticalGap = second.y - (first.y + first.height);
+                    else verticalGap = first.y - (second.y + second.height);
 
                     // Determine collision side (1 = above, 2 = left of, 3 = below,
                     // 4 = right of the other sprite).
-                    if (horizontalView <= 0 && first.y <= second.y)
+                    if (horizontalGap <= 0 && first.y <= second.y)
                     {
                         hitSide = 1; // This was above the other.
                     }
-                    else if (horizontalView <= 0 && first.y >= second.y + second.height)
+                    else if (horizontalGap <= 0 && first.y >= second.y + second.height)
                     {
                         hitSide = 3; // This was below the other.
                     }
-                    else if (verticalView <= 0 && first.x <= second.x)
+                    else if (verticalGap <= 0 && first.x <= second.x)
                     {
                         hitSide = 2; // This was left of the other.
                     }
-                    else if (verticalView <= 0 && first.x >= second.x + second.width)
+                    else if (verticalGap <= 0 && first.x >= second.x + second.width)
                     {
                         hitSide = 4; // This was right of the other.
                     }
-                    else if (Math.abs(getAccelX()) > Math.abs(getRefY()))
+                    else if (Math.abs(getPrevSpeedY()) > Math.abs(getPrevSpeedX()))
                     {
-                        if (getAccelX() > 0) hitSide = 1;
+                        if (getPrevSpeedY() > 0) hitSide = 1;
                         else hitSide = 3;
                     }
                     else
                     {
-                        if (getRefY() > 0) hitSide = 2;
+                        if (getPrevSpeedX() > 0) hitSide = 2;
                         else hitSide = 4;
                     }
 
@@ -421,7 +421,7 @@ public class Sprite
                             alignY
                                 (
                                  getAlignedOriginY() + getRefHeight() -
-                                 getHeight2() - Fixed.fromWhole(10)
+                                 getHeight() - Fixed.fromWhole(10)
                                  );
 
                             alignX(getAlignedOriginX());
@@ -432,7 +432,7 @@ public class Sprite
                             alignX
                                 (
                                  getAlignedOriginX() + getRefWidth() -
-                                 getWidth2() - Fixed.fromWhole(10)
+                                 getWidth() - Fixed.fromWhole(10)
                                  );
 
                             alignY(getAlignedOriginY());
@@ -443,7 +443,7 @@ public class Sprite
                             alignY
                                 (
                                  getAlignedOriginY() + getRefHeight() -
-                                 getHeight2() + Fixed.fromWhole(10)
+                                 getHeight() + Fixed.fromWhole(10)
                                  );
 
                             alignX(getAlignedOriginX());
@@ -454,7 +454,7 @@ public class Sprite
                             alignX
                                 (
                                  getAlignedOriginX() + getRefWidth() -
-                                 getWidth2() + Fixed.fromWhole(10)
+                                 getWidth() + Fixed.fromWhole(10)
                                  );
 
                             alignY(getAlignedOriginY());
@@ -502,11 +502,11 @@ public class Sprite
     {
         if ((alignFlags & Sprite.ALIGN_CENTER_X) == Sprite.ALIGN_CENTER_X)
         {
-            setPosX(posX + getWidth2() / 2);
+            setPosX(posX + getWidth() / 2);
         }
         else if ((alignFlags & Sprite.ALIGN_RIGHT) == Sprite.ALIGN_RIGHT)
         {
-            setPosX(posX + getWidth2());
+            setPosX(posX + getWidth());
         }
         else setPosX(posX);
     }
@@ -519,11 +519,11 @@ public class Sprite
     {
         if ((alignFlags & Sprite.ALIGN_CENTER_Y) == Sprite.ALIGN_CENTER_Y)
         {
-            setPosY(posY + getHeight2() / 2);
+            setPosY(posY + getHeight() / 2);
         }
         else if ((alignFlags & Sprite.ALIGN_BOTTOM) == Sprite.ALIGN_BOTTOM)
         {
-            setPosY(posY + getHeight2());
+            setPosY(posY + getHeight());
         }
         else setPosY(posY);
     }
@@ -554,15 +554,15 @@ public class Sprite
 
     /**
      * Setter.
-     * @param refY horizontal speed of the last update.
+     * @param prevSpeedX horizontal speed of the last update.
      */
-    public final void setRefY(long refY) { this.refY = refY; }
+    public final void setPrevSpeedX(long prevSpeedX) { this.prevSpeedX = prevSpeedX; }
 
     /**
      * Setter.
-     * @param accelX vertical speed of the last update.
+     * @param prevSpeedY vertical speed of the last update.
      */
-    public final void setAccelX(long accelX) { this.accelX = accelX; }
+    public final void setPrevSpeedY(long prevSpeedY) { this.prevSpeedY = prevSpeedY; }
 
     /**
      * Setter.
@@ -609,10 +609,10 @@ public class Sprite
         // Update values.
         setOriginX(getPosX());
         setOriginY(getPosY());
-        setRefY(getSpeedX());
-        setAccelX(getSpeedY());
-        setRefWidth(getWidth2());
-        setRefHeight(getHeight2());
+        setPrevSpeedX(getSpeedX());
+        setPrevSpeedY(getSpeedY());
+        setRefWidth(getWidth());
+        setRefHeight(getHeight());
 
         setPosX(getPosX() + getSpeedX() * elapsedTime);
         setPosY(getPosY() + getSpeedY() * elapsedTime);

@@ -60,7 +60,7 @@ public final class Vulture extends Sprite
     }
     
     flapHeights = new int[] { pinguImage.getHeight() * 45 / 100, pinguImage.getHeight() * 35 / 100, pinguImage.getHeight() * 25 / 100, pinguImage.getHeight() * 25 / 100, pinguImage.getHeight() * 35 / 100, pinguImage.getHeight() * 45 / 100 };
-    bubbleOffset = -getHeight2() * 45L / 100L;
+    bubbleOffset = -getHeight() * 45L / 100L;
     
     setLines(new String[] { "Say it:", "I LOVE VULTURES!" });
     
@@ -94,7 +94,7 @@ public final class Vulture extends Sprite
         
       case 3:
         long tall = World.scale(bubbleBorder.getHeight(), game.getBounds().getHeight(), 1000);
-        setPosY(game.getPacer().getPosY() - getHeight2() - tall);
+        setPosY(game.getPacer().getPosY() - getHeight() - tall);
         setSpeedY(jumpSpeed);
         // fall through
         
@@ -157,8 +157,8 @@ public final class Vulture extends Sprite
             for (int i = 0; i < obs.length; i++)
             {
               if ((obs[i].getType() == 4 || obs[i].getType() == 0 || obs[i].getType() == 1)
-                && this.getPosX() < obs[i].getPosX() + obs[i].getWidth2()
-                && this.getPosX() > obs[i].getPosX() - obs[i].getWidth2())
+                && this.getPosX() < obs[i].getPosX() + obs[i].getWidth()
+                && this.getPosX() > obs[i].getPosX() - obs[i].getWidth())
               {
                 elapsed -= spawnInterval / 3;
                 break finder;
@@ -214,7 +214,7 @@ public final class Vulture extends Sprite
       case 4:
       case 5:
         
-        bubble.x = bounds.x + World.scale((int) Fixed.toWhole(getAlignedPosX() + getWidth2() / 2), 1000, bounds.width)
+        bubble.x = bounds.x + World.scale((int) Fixed.toWhole(getAlignedPosX() + getWidth() / 2), 1000, bounds.width)
           - (textWidth + 2*bubblePadding) / 2;
         bubble.y = bounds.y + plus + World.scale((int) Fixed.toWhole(getPosY() + bubbleOffset), 1000, bounds.height);
         

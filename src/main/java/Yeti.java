@@ -5,10 +5,9 @@ public final class Yeti extends Sprite {
 	private long intensity;
 	private long anchor;
 	
-	public Yeti(World g, int x) {
-		super(g, x);
-		// anchor flags
-		alignFlags = 33;
+	public Yeti(World g, int color) {
+		super(g, color);
+		alignFlags = Sprite.ALIGN_BOTTOM | Sprite.ALIGN_CENTER_X;
 		
 		try {
 			animation = new Animation(g, this, 80, false);
@@ -16,7 +15,7 @@ public final class Yeti extends Sprite {
 				animation.addFrame(ImageCache.instance.loadImage("yeti_drive_" + i + ".png"));
 			for (int i = 0; i <= 6; i++)
 				animation.addFrame(ImageCache.instance.loadImage("yeti_drive_" + i + ".png"));
-			setOffsetX(getWidth2() * -5 / 100);
+			setOffsetX(getWidth() * -5 / 100);
 		} catch(Exception e) {
 			animation = null;
 			e.printStackTrace();

@@ -39,7 +39,7 @@ public class SpriteTest
         assertTrue(mover.collidesWith(wall));
         assertEquals(1, mover.getHitSide());
         assertSame(wallShape, mover.getHitShape());
-        assertTrue(mover.getPosY() + mover.getHeight2() <= wall.getPosY());
+        assertTrue(mover.getPosY() + mover.getHeight() <= wall.getPosY());
     }
 
     @Test
@@ -48,17 +48,17 @@ public class SpriteTest
         place(0, 200, 0, -1);
         assertTrue(mover.collidesWith(wall));
         assertEquals("from below", 3, mover.getHitSide());
-        assertTrue(mover.getPosY() >= wall.getPosY() + wall.getHeight2());
+        assertTrue(mover.getPosY() >= wall.getPosY() + wall.getHeight());
 
         place(-200, 0, 1, 0);
         assertTrue(mover.collidesWith(wall));
         assertEquals("from the left", 2, mover.getHitSide());
-        assertTrue(mover.getPosX() + mover.getWidth2() <= wall.getPosX());
+        assertTrue(mover.getPosX() + mover.getWidth() <= wall.getPosX());
 
         place(200, 0, -1, 0);
         assertTrue(mover.collidesWith(wall));
         assertEquals("from the right", 4, mover.getHitSide());
-        assertTrue(mover.getPosX() >= wall.getPosX() + wall.getWidth2());
+        assertTrue(mover.getPosX() >= wall.getPosX() + wall.getWidth());
         assertEquals("10 units back, as on the other sides", Fixed.fromWhole(210), mover.getPosX());
     }
 
