@@ -109,24 +109,24 @@ public final class GameScreen extends Scene {
 
 		ImageCache.instance.put("background.png", temp);
 		
-		// create player
-		level.resetPlayer();
+		// create small tree
+		level.createSmallTree();
 		
 		// create obstacles
-		level.createObstacle4();
-		level.createCeiling();
-		level.createFloor();
-		level.createObstacle1();
-		level.createObstacle2();
+		level.createGiraffeBottom();
+		level.createGiraffeTop();
+		level.createTree();
+		level.createElephant();
+		level.createSnake();
 		
 		// create game objects
-		yeti = level.createGround();		
+		yeti = level.createYeti();		
 		cameraRef = level.createPlayer();
-		level.createObstacle5();
+		level.createGiraffeLegs();
 		gameCommands = level.createVulture();
 				
-		// start obstacles movement
-		level.launchObstacles();
+		// create grass
+		level.createGrass();
 		
 		// create pacer
 		level.getPacer().setPosX(0);

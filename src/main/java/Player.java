@@ -92,7 +92,7 @@ public final class Player extends Sprite {
 						this.setSpeedY((-1L)*((Math.abs(this.getSpeedY())+Math.abs(this.getSpeedX()))/6L+Fixed.fromParts(1L, 600L)));
 						animals[i].setState(3);
 					}else if(type==4 && this.getHitShape()==Animal.DEFAULT_BOUNDS){
-						game.getCeiling().setState(1);
+						game.getGiraffeTop().setState(1);
 					}else{
 						switch(this.getHitSide()){
 							case 1: // bottom -> up
@@ -131,11 +131,11 @@ public final class Player extends Sprite {
 					this.setSpeedY(this.getSpeedY()+World.maxSpeed*duration);
 				}else{
 					this.setPosY(0L);
-					// near either yeti: keep a minimum sliding speed instead of braking
-					Sprite yetiLeft=game.getCeiling();
-					Sprite yetiRight=game.getFloor();
-					if ((this.getPosX()<=yetiLeft.getPosX()+yetiLeft.getWidth()*2L/3L && this.getPosX()>=yetiLeft.getPosX()-yetiLeft.getWidth()*2L/3L)
-							|| (this.getPosX()<=yetiRight.getPosX()+yetiRight.getWidth()*2L/3L && this.getPosX()>=yetiRight.getPosX()-yetiRight.getWidth()*2L/3L)){
+					// near the giraffe or the tree: keep a minimum sliding speed instead of braking
+					Sprite giraffe=game.getGiraffeTop();
+					Sprite tree=game.getTree();
+					if ((this.getPosX()<=giraffe.getPosX()+giraffe.getWidth()*2L/3L && this.getPosX()>=giraffe.getPosX()-giraffe.getWidth()*2L/3L)
+							|| (this.getPosX()<=tree.getPosX()+tree.getWidth()*2L/3L && this.getPosX()>=tree.getPosX()-tree.getWidth()*2L/3L)){
 						// just make sure we slide in the correct direction
 						if(Math.abs(this.getSpeedX())<minSlideSpeed){
 							this.setSpeedX(((int)Fixed.sign(this.getSpeedX()))*minSlideSpeed);

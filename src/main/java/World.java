@@ -9,7 +9,7 @@ public final class World
   
   public static final int[][] patternOffsets = new int[][]
   {
-    { // type 0 (floor)
+    { // type 0 (tree)
       -6000, -18600,
       -23100, -78000,
       -95100, -118500,
@@ -29,7 +29,7 @@ public final class World
       -81600,  -90780,  -100500,
       -102750,  -110400,  -114000,
     },
-    { // type 4 (ceiling)
+    { // type 4 (giraffe top)
       -780,  -10500,  -12750,
       -20400,  -24000,  -27600,  -36780,
       -46500,  -48750,  -56400,
@@ -54,11 +54,11 @@ public final class World
   
   private Camera pacer;
   
-  private Yeti ground;
+  private Yeti yeti;
   private Player player;
   private Vulture vulture;
-  private Animal ceiling;
-  private Animal floor;
+  private Animal giraffeTop;
+  private Animal tree;
   
   private Animal[] obstacles;
   private Sprite[] actors;
@@ -104,23 +104,23 @@ public final class World
     return this.vulture;
   }
   
-  public final Animal getCeiling ()
+  public final Animal getGiraffeTop ()
   {
-    return this.ceiling;
+    return this.giraffeTop;
   }
   
-  public final Animal getFloor ()
+  public final Animal getTree ()
   {
-    return this.floor;
+    return this.tree;
   }
   
   // create world objects
   
-  public final Yeti createGround ()
+  public final Yeti createYeti ()
   {
-    this.ground = new Yeti(this, 0xff0000);
-    addActor(ground);
-    return this.ground;
+    this.yeti = new Yeti(this, 0xff0000);
+    addActor(yeti);
+    return this.yeti;
   }
   
   public final Player createPlayer ()
@@ -137,48 +137,48 @@ public final class World
     return this.vulture;
   }
   
-  public final Animal createCeiling ()
+  public final Animal createGiraffeTop ()
   {
-    this.ceiling = createObstacle(4);
-    return this.ceiling;
+    this.giraffeTop = createObstacle(4);
+    return this.giraffeTop;
   }
   
-  public final Animal createObstacle4 ()
+  public final Animal createGiraffeBottom ()
   {
     return createObstacle(3);
   }
   
-  public final Animal createObstacle5 ()
+  public final Animal createGiraffeLegs ()
   {
     return createObstacle(5);
   }
   
-  public final Animal createObstacle2 ()
+  public final Animal createSnake ()
   {
     return createObstacle(2);
   }
   
-  public final Animal createObstacle1 ()
+  public final Animal createElephant ()
   {
     return createObstacle(1);
   }
   
-  public final Animal createFloor ()
+  public final Animal createTree ()
   {
-    this.floor = createObstacle(0);
-    return this.floor;
+    this.tree = createObstacle(0);
+    return this.tree;
   }
   
   // actions
   
-  public final void resetPlayer ()
+  public final void createSmallTree ()
   {
     Sprite a1 = createActor(0);
     a1.setPosX(-Fixed.fromWhole(500));
     a1.setPosY(-Fixed.fromWhole(120));
   }
   
-  public final void launchObstacles ()
+  public final void createGrass ()
   {
     Sprite a1 = createActor(1);
     Sprite a2 = createActor(2);

@@ -16,9 +16,9 @@ public class WorldTest
     {
         World world = new World(new Rect(0, 0, 176, 150));
         world.createPlayer();
-        Animal elephant = world.createObstacle1();
-        Animal tree = world.createFloor();
-        Animal giraffe = world.createCeiling(); // its type is above the number of obstacles
+        Animal elephant = world.createElephant();
+        Animal tree = world.createTree();
+        Animal giraffe = world.createGiraffeTop(); // its type is above the number of obstacles
         Camera camera = world.getPacer();
         assertEquals(at(1, 0), elephant.getPosX());
 
@@ -47,7 +47,7 @@ public class WorldTest
     {
         World world = new World(new Rect(0, 0, 176, 150));
         Player pingu = world.createPlayer();
-        Animal giraffe = world.createCeiling();
+        Animal giraffe = world.createGiraffeTop();
         pingu.setSpeedX(Fixed.fromParts(-2, -500));
         giraffe.setState(2);
         assertEquals(Fixed.fromParts(-2, -500), pingu.getSpeedX());
