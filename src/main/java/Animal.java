@@ -1,7 +1,7 @@
 public final class Animal extends Sprite {
 	public static final Rect DEFAULT_BOUNDS = new Rect(60, 10, 35, 16);
-	private static final long MIN_ANGLE = Fixed.fromParts(-2, -300);
-	private static final long MAX_ANGLE = Fixed.fromParts(-2, -800);
+	private static final long MIN_THROW_SPEED = Fixed.fromParts(-2, -300);
+	private static final long MAX_THROW_SPEED = Fixed.fromParts(-2, -800);
 	private int type;
 	
 	public Animal(World g, int color, int type) {
@@ -114,7 +114,7 @@ public final class Animal extends Sprite {
 		case 2: {
 			Player player = game.getPlayer();
 			player.setPosX(player.getPosX() - getWidth() * 3 / 2);
-			player.setSpeedX(Math.max(MAX_ANGLE, Math.min(MIN_ANGLE, -Math.abs(player.getSpeedX()))));
+			player.setSpeedX(Math.max(MAX_THROW_SPEED, Math.min(MIN_THROW_SPEED, -Math.abs(player.getSpeedX()))));
 			player.setSpeedY(0);
 			player.setState(1);
 			}

@@ -77,16 +77,16 @@ public final class Camera {
 				snapToTarget();
 			} else {		
 				long targetX = target.getPosX() - offsetX;
-				long targetBounds = target.getOriginX() - offsetX;
+				long targetOriginX = target.getOriginX() - offsetX;
 				
 				if (posX < targetX) {
 					posX += Math.max((targetX - posX) * delta / 7 / 100, minStep);
 					if (target.getSpeedX() > 0)
-						posX += (targetBounds - targetX);
+						posX += (targetOriginX - targetX);
 				} else if (posX > targetX) {
 					posX -= Math.max((posX - targetX) * delta / 7 / 100, minStep);
 					if (target.getSpeedX() < 0)
-						posX -= (targetBounds - targetX);
+						posX -= (targetOriginX - targetX);
 				}
 				
 				// close enough to the target: follow it directly from now on

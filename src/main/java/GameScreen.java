@@ -375,7 +375,7 @@ public final class GameScreen extends Scene {
 				lines = new String[] { Strings.localize("ready") };	
 				gameCommands.setLines(lines);
 				gameCommands.setPosX(-Fixed.fromWhole(300));
-				gameCommands.alignY(level.getPacer().getPosY() + Vulture.recoverDelay);
+				gameCommands.alignY(level.getPacer().getPosY() + Vulture.bubbleDepth);
 				gameCommands.setState(4);
 			} else {
 				stateTimer = 3000;
@@ -427,7 +427,7 @@ public final class GameScreen extends Scene {
 		case 6:
 			roundStartScore = score;
 			yeti.setIntensity(power);
-			yeti.setAnchor(angle);
+			yeti.setAngle(angle);
 			yeti.setState(2);
 			break;
 		

@@ -128,7 +128,7 @@ public final class Player extends Sprite {
 				// Compute speeds
 				//
 				if(this.getPosY()<0L){
-					this.setSpeedY(this.getSpeedY()+World.maxSpeed*duration);
+					this.setSpeedY(this.getSpeedY()+World.gravity*duration);
 				}else{
 					this.setPosY(0L);
 					// near the giraffe or the tree: keep a minimum sliding speed instead of braking
@@ -142,7 +142,7 @@ public final class Player extends Sprite {
 						}
 					}else{
 						int dir=(int)Fixed.sign(this.getSpeedX());
-						this.setSpeedX(this.getSpeedX()-dir*World.minSpeed*duration);
+						this.setSpeedX(this.getSpeedX()-dir*World.friction*duration);
 						if(dir>0 && this.getSpeedX()<0L){
 							this.setState(3);
 						}else if(dir<0 && this.getSpeedX()>0L){

@@ -5,10 +5,10 @@ public final class Vulture extends Sprite
 {
   // constants
   
-  public static final long gravity = Fixed.fromParts(0, -300);
+  public static final long flySpeed = Fixed.fromParts(0, -300);
   public static final long jumpSpeed = Fixed.fromParts(0, 500);
-  public static final long flapDelay = Fixed.fromWhole(80);
-  public static final long recoverDelay = Fixed.fromWhole(200);
+  public static final long carryDepth = Fixed.fromWhole(80);
+  public static final long bubbleDepth = Fixed.fromWhole(200);
 
   // Amount of delta to wait until next spawn
   
@@ -81,7 +81,7 @@ public final class Vulture extends Sprite
         break;
       
       case 1:
-        setSpeedX(gravity);
+        setSpeedX(flySpeed);
         setSpeedY(jumpSpeed);
         animation.setFrameDuration(120);
         break;
@@ -137,7 +137,7 @@ public final class Vulture extends Sprite
         
         // check with camera
         
-        if (getAlignedPosY() > this.game.getPacer().getPosY() + flapDelay)
+        if (getAlignedPosY() > this.game.getPacer().getPosY() + carryDepth)
           setSpeedY(0);
         
         // move player to vulture
@@ -187,7 +187,7 @@ public final class Vulture extends Sprite
         
       case 3:
         
-        if (this.getAlignedPosY() > this.game.getPacer().getPosY() + recoverDelay)
+        if (this.getAlignedPosY() > this.game.getPacer().getPosY() + bubbleDepth)
           setSpeedY(0);
         
         break;

@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class World
 {
-  public static final long maxSpeed = Fixed.fromParts(0, 3);
-  public static final long minSpeed = Fixed.fromParts(0, 2);
+  public static final long gravity = Fixed.fromParts(0, 3);
+  public static final long friction = Fixed.fromParts(0, 2);
   
   // obstacle x positions per obstacle type
   

@@ -1,9 +1,9 @@
 public final class Yeti extends Sprite {
-	private static final long MIN_ANGLE_DRIVE = Fixed.fromParts(-1, -500);
-	private static final long MAX_ANGLE_DRIVE = Fixed.fromParts(-3, -500);
+	private static final long MIN_DRIVE_SPEED = Fixed.fromParts(-1, -500);
+	private static final long MAX_DRIVE_SPEED = Fixed.fromParts(-3, -500);
 	
 	private long intensity;
-	private long anchor;
+	private long angle;
 	
 	public Yeti(World g, int color) {
 		super(g, color);
@@ -46,8 +46,8 @@ public final class Yeti extends Sprite {
 		// hit the player
 		case 3:
 			player.setState(1);
-			player.setSpeedX(Fixed.multiply(MIN_ANGLE_DRIVE + Fixed.multiply((MAX_ANGLE_DRIVE - MIN_ANGLE_DRIVE), intensity / 100), Fixed.cos(anchor)));
-			player.setSpeedY(Fixed.multiply(MIN_ANGLE_DRIVE + Fixed.multiply((MAX_ANGLE_DRIVE - MIN_ANGLE_DRIVE), intensity / 100), Fixed.sin(anchor)));
+			player.setSpeedX(Fixed.multiply(MIN_DRIVE_SPEED + Fixed.multiply((MAX_DRIVE_SPEED - MIN_DRIVE_SPEED), intensity / 100), Fixed.cos(angle)));
+			player.setSpeedY(Fixed.multiply(MIN_DRIVE_SPEED + Fixed.multiply((MAX_DRIVE_SPEED - MIN_DRIVE_SPEED), intensity / 100), Fixed.sin(angle)));
 			break;
 		}
 	}
@@ -56,8 +56,8 @@ public final class Yeti extends Sprite {
 		intensity = value;
 	}
 
-	public final void setAnchor(long value) {
-		anchor = value;
+	public final void setAngle(long value) {
+		angle = value;
 	}
 	
 	public final void update(long delta) {
