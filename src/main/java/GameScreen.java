@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameScreen extends Scene {
-	public static boolean soundOn = true;
+	public static boolean previewOn = true;
 	public static boolean trailOn = true;
 	public static String recordName = Strings.localize("yeti");
 	
-	private static final long ROUND_DELAY = Fixed.perFrame(Fixed.fromParts(0, -500), GameCanvas.frameDelay);
-	private static final int MAX_ROUND_TIME = (int) Fixed.toWhole(Fixed.multiply(Fixed.fromWhole(4000), GameCanvas.frameDelay));
+	private static final long PREVIEW_SPEED = Fixed.perFrame(Fixed.fromParts(0, -500), GameCanvas.frameDelay);
+	private static final int PREVIEW_TIME = (int) Fixed.toWhole(Fixed.multiply(Fixed.fromWhole(4000), GameCanvas.frameDelay));
 	private static final long ANGLE_SPEED = Fixed.fromParts(0, 100);
 	private static final long POWER_SPEED = Fixed.fromParts(0, 100);
 	
@@ -37,11 +37,11 @@ public final class GameScreen extends Scene {
 	/** 
 	 * Camera target
 	 */
-	private Player cameraRef;
+	private Player player;
 	/**
 	 * Game narrator
 	 */
-	private Vulture gameCommands;
+	private Vulture vulture;
 	/** 
 	 * Time scheduling for the state machine
 	 */
@@ -121,9 +121,9 @@ public final class GameScreen extends Scene {
 		
 		// create game objects
 		yeti = level.createYeti();		
-		cameraRef = level.createPlayer();
+		player = level.createPlayer();
 		level.createGiraffeLegs();
-		gameCommands = level.createVulture();
+		vulture = level.createVulture();
 				
 		// create grass
 		level.createGrass();
@@ -131,7 +131,7 @@ public final class GameScreen extends Scene {
 		// create pacer
 		level.getPacer().setPosX(0);
 		level.getPacer().setPosY(Fixed.fromWhole(-950));
-		level.getPacer().attach(cameraRef, Fixed.fromWhole(800), 0, 1, true);
+		level.getPacer().attach(player, Fixed.fromWhole(800), 0, 1, true);
 		
 		round = 0;
 		nextRound();
@@ -160,7 +160,7 @@ public final class GameScreen extends Scene {
 	
 	public void update(long delta) {
 		// update score
-		score = (int) (-Fixed.toWhole(cameraRef.getPosX()) * 10 / 18) - 600;
+		score = (int) (-Fixed.toWhole(player.getPosX()) * 10 / 18) - 600;
 		
 		switch (state) {
 		// player's round title
@@ -173,9 +173,9 @@ public final class GameScreen extends Scene {
 
 		// aiming
 		case 2:
-			gameCommands.setState(5);
+			vulture.setState(5);
 			
-			if (soundOn && round > 1) {
+			if (previewOn && round > 1) {
 				setState(3);
 			} else {
 				setState(4);
@@ -233,8 +233,8 @@ public final class GameScreen extends Scene {
 		level.update(delta);
 		
 		// end of the drive: start the next round
-		if (state == 6 && cameraRef.getState() == 3) {
-			cameraRef.setState(0);
+		if (state == 6 && player.getState() == 3) {
+			player.setState(0);
 			nextRound();
 		}
 	}
@@ -268,40 +268,39 @@ public final class GameScreen extends Scene {
 				g.setFont(GameCanvas.fontSmall);
 	
 				final int gaugeRad = (bounds.getWidth() + bounds.getHeight()) / 2 * 30 / 100;
-				final int gaugeRad2 = gaugeRad;
 				final int gaugeX = bounds.getX() + bounds.getWidth() * 80 / 100 - gaugeRad / 2 - gaugeRad / 16;
-				final int gaugeY = bounds.getY() + bounds.getHeight() * 95 / 100 - gaugeRad2 / 2;
+				final int gaugeY = bounds.getY() + bounds.getHeight() * 95 / 100 - gaugeRad / 2;
 				final int gaugeDeg = 90;
 				final int gaugeStart = 180;
 
 				// angle gauge
 				g.setColor(0);
-				g.fillArc(gaugeX, gaugeY, gaugeRad, gaugeRad2, gaugeStart, -gaugeDeg);
+				g.fillArc(gaugeX, gaugeY, gaugeRad, gaugeRad, gaugeStart, -gaugeDeg);
 				if (state == 4)
 					g.setColor(0xffff00);
 				else 
 					g.setColor(0xd0d292);
-				g.fillArc(gaugeX + 1, gaugeY + 1, gaugeRad - 4, gaugeRad2 - 4, gaugeStart, (int) -Fixed.toWhole(angle));
+				g.fillArc(gaugeX + 1, gaugeY + 1, gaugeRad - 4, gaugeRad - 4, gaugeStart, (int) -Fixed.toWhole(angle));
 				g.setColor(0);
 				
 				// power gauge
-				g.fillRect(gaugeX + gaugeRad / 2 + gaugeRad / 8, gaugeY, gaugeRad / 4, gaugeRad2 / 2 );
+				g.fillRect(gaugeX + gaugeRad / 2 + gaugeRad / 8, gaugeY, gaugeRad / 4, gaugeRad / 2 );
 				g.setColor(0xffff00);
 				final int barWidth = gaugeRad / 4 - 2;
-				final int barHeight = (int) (gaugeRad2 / 2 - 2) * (int) Fixed.toWhole(power) / 100; 
+				final int barHeight = (gaugeRad / 2 - 2) * (int) Fixed.toWhole(power) / 100; 
 				
-				g.fillRect(gaugeX + 1 + gaugeRad / 2 + gaugeRad / 8, gaugeY + 1 + (gaugeRad2 / 2 - 2) - barHeight, barWidth, barHeight);
+				g.fillRect(gaugeX + 1 + gaugeRad / 2 + gaugeRad / 8, gaugeY + 1 + (gaugeRad / 2 - 2) - barHeight, barWidth, barHeight);
 
 				// labels
 				String label = state == 4 ? Strings.localize("angle") : Strings.localize("power");
 				g.setColor(0);
-				g.drawString(label, gaugeX - gaugeRad / 8 + 1, gaugeY + gaugeRad2 / 2 + 1, Graphics.RIGHT | Graphics.BOTTOM);
+				g.drawString(label, gaugeX - gaugeRad / 8 + 1, gaugeY + gaugeRad / 2 + 1, Graphics.RIGHT | Graphics.BOTTOM);
 
 				if (state == 4)
 					g.setColor(0xffff00);
 				else
 					g.setColor(0xffff00);
-				g.drawString(label, gaugeX - gaugeRad / 8, gaugeY + gaugeRad2 / 2, Graphics.RIGHT | Graphics.BOTTOM);
+				g.drawString(label, gaugeX - gaugeRad / 8, gaugeY + gaugeRad / 2, Graphics.RIGHT | Graphics.BOTTOM);
 				
 				break;
 			}
@@ -373,10 +372,10 @@ public final class GameScreen extends Scene {
 			if (round <= 1) {
 				stateTimer = 1000;
 				lines = new String[] { Strings.localize("ready") };	
-				gameCommands.setLines(lines);
-				gameCommands.setPosX(-Fixed.fromWhole(300));
-				gameCommands.alignY(level.getPacer().getPosY() + Vulture.bubbleDepth);
-				gameCommands.setState(4);
+				vulture.setLines(lines);
+				vulture.setPosX(-Fixed.fromWhole(300));
+				vulture.alignY(level.getPacer().getPosY() + Vulture.bubbleDepth);
+				vulture.setState(4);
 			} else {
 				stateTimer = 3000;
 				int lastScore = score - roundStartScore;
@@ -398,26 +397,26 @@ public final class GameScreen extends Scene {
 						 + "." + Integer.toString(Math.abs(lastScore) % 10);
 				if (caption != null)
 					lines[1] = caption;
-				gameCommands.setLines(lines);	
-				gameCommands.setPosX(level.getPacer().getPosX() + Fixed.fromWhole(1000) / 2);
-				gameCommands.setState(3);
+				vulture.setLines(lines);	
+				vulture.setPosX(level.getPacer().getPosX() + Fixed.fromWhole(1000) / 2);
+				vulture.setState(3);
 			}
 			}
 			break;
 			
 		// trajectory preview
 		case 3:
-			level.getPacer().attach(cameraRef, Fixed.fromWhole(800), 0, 1, true);
+			level.getPacer().attach(player, Fixed.fromWhole(800), 0, 1, true);
 			level.getPacer().detach();
-			level.getPacer().setVelX(ROUND_DELAY);
+			level.getPacer().setVelX(PREVIEW_SPEED);
 			
 			elapsed = 0;
-			stateTimer = MAX_ROUND_TIME;
+			stateTimer = PREVIEW_TIME;
 			break;
 		
 		// gauge 1: angle
 		case 4:
-			level.getPacer().attach(cameraRef, Fixed.fromWhole(800), 0, 1, true);
+			level.getPacer().attach(player, Fixed.fromWhole(800), 0, 1, true);
 			angle = 0;
 			power = 0;
 			yeti.setState(1);
@@ -461,9 +460,9 @@ public final class GameScreen extends Scene {
 			lines[0] = Strings.localize("total") 
 					 + Integer.toString(score / 10) 
 					 + "." + Integer.toString(Math.abs(score) % 10);
-			gameCommands.setLines(lines);	
-			gameCommands.setPosX(level.getPacer().getPosX() + Fixed.fromWhole(1000) / 2);
-			gameCommands.setState(3);
+			vulture.setLines(lines);	
+			vulture.setPosX(level.getPacer().getPosX() + Fixed.fromWhole(1000) / 2);
+			vulture.setState(3);
 			}
 			break;
 			

@@ -85,7 +85,7 @@ public final class MenuScreen extends Scene
         break;
         
       case 3:
-        item_list = new String[] { GameScreen.soundOn ? "preview_on" : "preview_off", "back" };
+        item_list = new String[] { GameScreen.previewOn ? "preview_on" : "preview_off", "back" };
         menu_title = Strings.localize("options");
         break;
         
@@ -247,12 +247,12 @@ public final class MenuScreen extends Scene
             GameController.instance.changeState(-1);
           else if (item == Strings.localize("preview_off"))
           {
-            GameScreen.soundOn = true;
+            GameScreen.previewOn = true;
             resetPreviewItems();
           }
           else if (item == Strings.localize("preview_on"))
           {
-            GameScreen.soundOn = false;
+            GameScreen.previewOn = false;
             resetPreviewItems();
           }
           else if (item == Strings.localize("back"))
@@ -278,7 +278,7 @@ public final class MenuScreen extends Scene
   
   private void resetPreviewItems ()
   {
-    setItems(new String[] { GameScreen.soundOn ? "preview_on" : "preview_off", "back" });
+    setItems(new String[] { GameScreen.previewOn ? "preview_on" : "preview_off", "back" });
   }
     
   private void setItems (String[] item_list)

@@ -274,10 +274,10 @@ public class JobsTest
         String first = (String) items().get(0);
         Phone.choose(first);
         assertNotEquals(first, items().get(0));
-        assertEquals(items().get(0).equals("Preview On"), GameScreen.soundOn);
+        assertEquals(items().get(0).equals("Preview On"), GameScreen.previewOn);
         Phone.choose((String) items().get(0));
         assertEquals(first, items().get(0));
-        assertEquals(first.equals("Preview On"), GameScreen.soundOn);
+        assertEquals(first.equals("Preview On"), GameScreen.previewOn);
         Phone.choose("Back");
         Phone.waitForState(3);
 
