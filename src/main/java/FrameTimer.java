@@ -1,6 +1,6 @@
 public final class FrameTimer
 {
-  private SystemClock worldTime;
+  private SystemClock clock;
   private long scale;
   private long lastTime;
   private long delta;
@@ -8,8 +8,8 @@ public final class FrameTimer
   public FrameTimer (long speed)
   {
     scale = speed;
-    worldTime = new SystemClock();
-    lastTime = worldTime.now();
+    clock = new SystemClock();
+    lastTime = clock.now();
   }
   
   public FrameTimer ()
@@ -19,7 +19,7 @@ public final class FrameTimer
   
   public final void tick ()
   {
-    long current = worldTime.now();
+    long current = clock.now();
     long elapsed = current - lastTime;
     lastTime = current;
     delta = Fixed.toWhole(Fixed.multiply(Fixed.fromWhole(elapsed / 1000000), scale));

@@ -48,10 +48,10 @@ public final class GameCanvas extends Canvas
     public static int screenHeight;
 
     /** Update timer. */
-    private FrameTimer level;
+    private FrameTimer frameTimer;
 
     /** Game loop timing. */
-    private FrameLimiter gameLoop;
+    private FrameLimiter frameLimiter;
 
     /** Game loop thread. */
     private Thread loopThread;
@@ -99,8 +99,8 @@ public final class GameCanvas extends Canvas
         GameController.instance.startGame();
 
         // Create timers.
-        level = new FrameTimer(frameDelay);
-        gameLoop = new FrameLimiter(idleDelay);
+        frameTimer = new FrameTimer(frameDelay);
+        frameLimiter = new FrameLimiter(idleDelay);
     }
 
     /** Resume the thread. */
@@ -112,11 +112,9 @@ public final class GameCanvas extends Canvas
         {
             loopThread = new Thread(frameTask = new Runnable()
                 {
-                private final GameCanvas canvas = GameCanvas.this;
-
                 public void run()
                 {
-                    canvas.updateFrame();
+                    updateFrame();
                 }
             });
 
@@ -128,8 +126,6 @@ public final class GameCanvas extends Canvas
         // Spawn preloader thread.
         Thread preloadThread = new Thread(new Runnable()
             {
-                private final GameCanvas canvas = GameCanvas.this;
-
                 public void run()
                 {
                     String[] NAMES =
@@ -303,7 +299,7 @@ public final class GameCanvas extends Canvas
         if (null != loopThread)
         {
             // Process key input.
-            level.tick();
+            frameTimer.tick();
             if (keyPending)
             {
                 GameController.instance.handleKey(lastKey);
@@ -311,9 +307,9 @@ public final class GameCanvas extends Canvas
             }
 
             // Update GameCanvas and repaint it.
-            tick(level.getDelta());
+            tick(frameTimer.getDelta());
             repaint();
-            try { gameLoop.throttle(); }
+            try { frameLimiter.throttle(); }
             catch (Exception e) { e.printStackTrace(); }
 
             if (null != loopThread) Display.getDisplay(GameMIDlet.instance).callSerially(frameTask);

@@ -12,7 +12,7 @@ public final class SystemClock {
 	public long now(){
 		long currentTime=1000000L*System.currentTimeMillis();
 		if(filled){
-			delta=(currentTime-samples[index])/100L;
+			delta=(currentTime-samples[index])/capacity;
 		}else{
 			if(index==0){
 				delta=0L;
