@@ -17,7 +17,7 @@ public final class GameController implements Screen
   private int nextState;
   
   private Screen current;
-  private GameScreen data;
+  private GameScreen gameScreen;
   
   private TextBox nickBox;
   
@@ -77,7 +77,7 @@ public final class GameController implements Screen
       
       case 6:
         
-        // keep data object, skip startGame()
+        // keep the game screen, skip startGame()
         
         switchTo(state, true, false);
         break;
@@ -159,13 +159,13 @@ public final class GameController implements Screen
         
       case 5:
         
-        if (data == null)
-          data = new GameScreen();
+        if (gameScreen == null)
+          gameScreen = new GameScreen();
         // fall through
         
       case 6:
         
-        current = data;
+        current = gameScreen;
         break;
         
       case 7:

@@ -29,7 +29,7 @@ public final class InfoScreen extends Scene
     private int scrollOffset;
 
     /** Body text. */
-    private String title;
+    private String body;
 
     /** Heading text. */
     private String heading;
@@ -60,32 +60,32 @@ public final class InfoScreen extends Scene
         switch (screenType)
         {
             case 1: {
-                title = "???";
+                body = "???";
                 heading = Strings.localize("highscores");
                 break;
             }
 
             case 2: {
-                title = Strings.localize("how_to_play_text");
+                body = Strings.localize("how_to_play_text");
                 heading = Strings.localize("how_to_play");
                 break;
             }
 
             case 3: {
-                title = Strings.localize("about_text");
+                body = Strings.localize("about_text");
                 heading = Strings.localize("about");
                 break;
             }
 
             default: {
-                title = "???";
+                body = "???";
                 heading = "???";
                 break;
             }
         }
 
         lines = new Vector();
-        wrapText(title);
+        wrapText(body);
     }
 
     // =========================================================================
@@ -102,10 +102,10 @@ public final class InfoScreen extends Scene
         {
             case 1: {
                 HighScores scores = GameCanvas.instance.getHighScores();
-                final int DIGIT_COUNT = 5;
+                final int ENTRY_COUNT = 5;
                 StringBuffer buffer = new StringBuffer();
 
-                for (int ii = 0; ii < DIGIT_COUNT; ii++)
+                for (int ii = 0; ii < ENTRY_COUNT; ii++)
                 {
                     buffer.append(ii + 1).append('.').append(' ');
                     String name = scores.getNames()[ii];
@@ -119,8 +119,8 @@ public final class InfoScreen extends Scene
                 }
 
                 buffer.append(Strings.localize("ys_url"));
-                title = buffer.toString();
-                wrapText(title);
+                body = buffer.toString();
+                wrapText(body);
                 break;
             }
         }

@@ -93,8 +93,8 @@ public final class Vulture extends Sprite
         break;
         
       case 3:
-        long tall = World.scale(bubbleBorder.getHeight(), game.getBounds().getHeight(), 1000);
-        setPosY(game.getPacer().getPosY() - getHeight() - tall);
+        long bubbleHeight = World.scale(bubbleBorder.getHeight(), game.getBounds().getHeight(), 1000);
+        setPosY(game.getPacer().getPosY() - getHeight() - bubbleHeight);
         setSpeedY(jumpSpeed);
         // fall through
         
@@ -151,14 +151,14 @@ public final class Vulture extends Sprite
         elapsed += delta;
         if (elapsed > spawnInterval)
         {
-          Animal[] obs = this.game.getObstacles();
+          Animal[] obstacles = this.game.getObstacles();
           finder:
           {
-            for (int i = 0; i < obs.length; i++)
+            for (int i = 0; i < obstacles.length; i++)
             {
-              if ((obs[i].getType() == 4 || obs[i].getType() == 0 || obs[i].getType() == 1)
-                && this.getPosX() < obs[i].getPosX() + obs[i].getWidth()
-                && this.getPosX() > obs[i].getPosX() - obs[i].getWidth())
+              if ((obstacles[i].getType() == 4 || obstacles[i].getType() == 0 || obstacles[i].getType() == 1)
+                && this.getPosX() < obstacles[i].getPosX() + obstacles[i].getWidth()
+                && this.getPosX() > obstacles[i].getPosX() - obstacles[i].getWidth())
               {
                 elapsed -= spawnInterval / 3;
                 break finder;
@@ -194,9 +194,9 @@ public final class Vulture extends Sprite
         
       case 5:
         
-        long bottom = Fixed.fromWhole(World.scale(bubbleBorder.getHeight(), game.getBounds().getHeight(), 1000));
+        long bubbleHeight = Fixed.fromWhole(World.scale(bubbleBorder.getHeight(), game.getBounds().getHeight(), 1000));
         
-        if (this.getPosY() + bottom < -Fixed.fromWhole(1000))
+        if (this.getPosY() + bubbleHeight < -Fixed.fromWhole(1000))
           setState(0);
         
         break;
@@ -206,7 +206,7 @@ public final class Vulture extends Sprite
   public final void draw (Graphics g)
   {
     Rect bounds = game.getBounds();
-    int plus = flapHeights[animation.getFrameIndex()];
+    int flapHeight = flapHeights[animation.getFrameIndex()];
     
     switch (state)
     {
@@ -216,7 +216,7 @@ public final class Vulture extends Sprite
         
         bubble.x = bounds.x + World.scale((int) Fixed.toWhole(getAlignedPosX() + getWidth() / 2), 1000, bounds.width)
           - (textWidth + 2*bubblePadding) / 2;
-        bubble.y = bounds.y + plus + World.scale((int) Fixed.toWhole(getPosY() + bubbleOffset), 1000, bounds.height);
+        bubble.y = bounds.y + flapHeight + World.scale((int) Fixed.toWhole(getPosY() + bubbleOffset), 1000, bounds.height);
         
         bubbleBorder.x = bubble.x - bubblePadding;
         bubbleBorder.y = bubble.y;
@@ -252,7 +252,7 @@ public final class Vulture extends Sprite
         
         g.drawImage(pinguImage,
           bounds.x + World.scale((int) Fixed.toWhole(getPosX()), 1000, bounds.width),
-          bounds.y + plus + World.scale((int) Fixed.toWhole(getPosY()), 1000, bounds.height),
+          bounds.y + flapHeight + World.scale((int) Fixed.toWhole(getPosY()), 1000, bounds.height),
           Graphics.BOTTOM | Graphics.HCENTER);
         
         break;
