@@ -30,7 +30,7 @@ public final class ArrayUtil
         System.arraycopy(shapes, 0, newShapes, 0, shapes.length);
         newShapes[shapes.length] = shape;
 
-        return (Rect[])newShapes;
+        return newShapes;
     }
 
     /**
@@ -45,7 +45,7 @@ public final class ArrayUtil
         System.arraycopy(sprites, 0, newSprites, 0, sprites.length);
         newSprites[sprites.length] = sprite;
 
-        return (Sprite[])newSprites;
+        return newSprites;
     }
 
     /**
@@ -60,7 +60,7 @@ public final class ArrayUtil
         System.arraycopy(animals, 0, newAnimals, 0, animals.length);
         newAnimals[animals.length] = animal;
 
-        return (Animal[])newAnimals;
+        return newAnimals;
     }
 
     /**
@@ -75,7 +75,7 @@ public final class ArrayUtil
         System.arraycopy(frames, 0, newFrames, 0, frames.length);
         newFrames[frames.length] = frame;
 
-        return (Image[])newFrames;
+        return newFrames;
     }
 
 } // End class ArrayUtil
