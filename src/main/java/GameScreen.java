@@ -77,8 +77,8 @@ public final class GameScreen extends Scene {
 		ImageCache.instance.remove("background.png");
 		System.gc();
 		
-		final Image temp = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
-		final Graphics rg = temp.getGraphics();
+		final Image background = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+		final Graphics rg = background.getGraphics();
 
 		if (Display.getDisplay(GameMIDlet.instance).numColors() <= 4096) {
 			rg.setColor(0x97bee5);
@@ -107,7 +107,7 @@ public final class GameScreen extends Scene {
 		}
 		rg.drawString(Strings.localize("dist"), GameCanvas.screenWidth - 2 - GameCanvas.fontNormal.stringWidth("9999"), GameCanvas.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
 
-		ImageCache.instance.put("background.png", temp);
+		ImageCache.instance.put("background.png", background);
 		
 		// create small tree
 		level.createSmallTree();

@@ -179,13 +179,13 @@ public final class Player extends Sprite {
 		long startDepth=Fixed.fromWhole(-500L);
 		if(this.getPosY()>startDepth){
 			Rect dest=game.getBounds();
-			int skyR=188;
-			int skyG=134;
-			int skyB=76;
-			int seaR=0x40;
-			int seaG=0x40;
-			int seaB=0x40;
-			g.setColor(seaR+Math.abs((int)(((skyR-seaR)*this.getPosY())/startDepth)),seaR+Math.abs((int)(((skyG-seaG)*this.getPosY())/startDepth)),seaR+Math.abs((int)(((skyB-seaB)*this.getPosY())/startDepth)));
+			int groundR=188;
+			int groundG=134;
+			int groundB=76;
+			int shadowR=0x40;
+			int shadowG=0x40;
+			int shadowB=0x40;
+			g.setColor(shadowR+Math.abs((int)(((groundR-shadowR)*this.getPosY())/startDepth)),shadowG+Math.abs((int)(((groundG-shadowG)*this.getPosY())/startDepth)),shadowB+Math.abs((int)(((groundB-shadowB)*this.getPosY())/startDepth)));
 			g.fillRoundRect(
 					dest.x+World.scale((int)Fixed.toWhole(this.getAlignedPosX()),1000,dest.width),
 					dest.y+World.scale(0,1000,dest.height),
