@@ -150,9 +150,7 @@ public final class GameScreen extends Scene {
 	
 	public void commandAction(Command c, Displayable d) {
 		if (c == startCommand) {
-			GameCanvas.instance.toggleSuspend();
-			startGame();
-			GameCanvas.instance.toggleSuspend();
+			setState(0);
 		} else {
 			GameController.instance.changeState(-2);
 		}
